@@ -29,19 +29,25 @@ import java.util.Random;
 
 public class Globals {
 
+   /**
+    * The server root, read once when this class loads from the system property
+    * "iasmagiqa.server". Every address below is built from it.
+    */
+   public static final String SERVER = System.getProperty("iasmagiqa.server", "https://www.qa-backend.example/");
+
 
    /**
     * This is not final, but the URL_* constants below copy its value once at class load.
     * Reassigning it later leaves them pointing at the old base.
     */
-   public static   String baseurl = "https://www.qa-backend.example/iasbuzzadminnew/index.php/andapp/";
+   public static   String baseurl = SERVER + "iasbuzzadminnew/index.php/andapp/";
 
 
-    public static  String imagebaseurl="https://www.qa-backend.example/iasbuzzadminnew/uploads/";
-    public static  final String SOUND_URL="https://www.qa-backend.example/answerwriting/uploads/sounds/";
+    public static  String imagebaseurl=SERVER + "iasbuzzadminnew/uploads/";
+    public static  final String SOUND_URL=SERVER + "answerwriting/uploads/sounds/";
 
 
-    public static  String answersimagebaseurl="https://www.qa-backend.example/answerwriting/uploads/useranswers/";
+    public static  String answersimagebaseurl=SERVER + "answerwriting/uploads/useranswers/";
 
 
     public static  final String URL_QUESTIONS = Globals.baseurl + "questions";
@@ -62,8 +68,8 @@ public class Globals {
     public static  final String URL_SEND_OTP = Globals.baseurl + "otprequest";
 
 
-    public static  final String URL_CATEGORIES = "https://www.qa-backend.example/iasbuzzadminnew/index.php/andapp/qacategories";
-    public static  final String URL_SOLVECATEGORIES = "https://www.qa-backend.example/iasbuzzadminnew/index.php/andapp/solveqacategories";
+    public static  final String URL_CATEGORIES = baseurl + "qacategories";
+    public static  final String URL_SOLVECATEGORIES = baseurl + "solveqacategories";
 
     public static  String news_id_notification = "";
     public static  String imagedirectry;
@@ -79,11 +85,11 @@ public class Globals {
 
 
 
-public static  final String DELETE_COMMENT=baseurl + "get_comments";
+public static  final String DELETE_COMMENT=baseurl + "delete_comment";
 public static  final String GET_COMMENTS=baseurl + "get_comments";
 
 
-    public static  final String WEB_URL = "https://www.qa-backend.example/iasbuzzadminnew/";
+    public static  final String WEB_URL = SERVER + "iasbuzzadminnew/";
 
     /**
      * Returns a random number of val digits as text, or "0" when val is below 1. The range is

@@ -179,6 +179,8 @@ public class LoginActivity extends AppCompatActivity {
                                     startActivity(intent);
                                 } else {
                                     Helper.hideProgressDialog();
+                                    progresslayer.setVisibility(View.GONE);
+                                    registerbtn.setVisibility(View.VISIBLE);
                                     Helper.showErrorAlertWithMessage(getString(R.string.error), LoginActivity.this);
                                 }
                             } catch (JSONException e) {
@@ -188,6 +190,8 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onError(ANError anError) {
                             Helper.hideProgressDialog();
+                            progresslayer.setVisibility(View.GONE);
+                            registerbtn.setVisibility(View.VISIBLE);
                             Helper.showInternetError(LoginActivity.this);
                             Log.e("ERROR", anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());

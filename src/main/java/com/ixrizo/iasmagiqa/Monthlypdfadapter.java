@@ -51,7 +51,7 @@ public class Monthlypdfadapter extends RecyclerView.Adapter<Monthlypdfadapter.Mo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                file_download(context.getString(R.string.imagebaseurl) + pdflist.get(position).getPdfFile(), pdflist.get(position).getPdfFile(),context);
+                file_download(Globals.imagebaseurl + pdflist.get(position).getPdfFile(), pdflist.get(position).getPdfFile(),context);
                 Toast.makeText(context,"Download Started.. ",Toast.LENGTH_SHORT).show();
             }
         });

@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "iasbuzzapp");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFICATIONID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder
                     .setContentTitle(title)
@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "iasbuzzapp");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFICATIONID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder
                     .setContentTitle(title)
@@ -171,8 +171,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notifManager.createNotificationChannel(notificationChannel);
             }
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "iasbuzzapp");
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFICATIONID, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder
                     .setContentTitle(title)
@@ -188,7 +188,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "iasbuzzapp");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFICATIONID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder
                     .setContentTitle(title)

@@ -184,7 +184,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             pollholder.newsTitle.setText(newslist.get(position).getNewsTitle());
             pollholder.likecount.setText(newslist.get(position).getLikecount());
             Glide.with(ctx)
-                    .load(ctx.getString(R.string.imagebaseurl) + newslist.get(position).getNewsImage())
+                    .load(Globals.imagebaseurl + newslist.get(position).getNewsImage())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.loadingad)
                     .into(pollholder.newsImage);
@@ -193,7 +193,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // "#RRGGBB". Anything else throws IllegalArgumentException during bind.
             pollholder.itemView.setBackgroundColor(Color.parseColor(newslist.get(position).getBgColor()));
 
-            Glide.with(ctx).load(ctx.getString(R.string.imagebaseurl)+newslist.get(position).getBgImg())
+            Glide.with(ctx).load(Globals.imagebaseurl+newslist.get(position).getBgImg())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(pollholder.bgimg);
@@ -423,7 +423,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if(holder.getItemViewType()==2){
             AdsHolder adsholder = (AdsHolder) holder;
             Glide.with(ctx)
-                    .load(ctx.getString(R.string.imagebaseurl)+newslist.get(position).getNewsImage())
+                    .load(Globals.imagebaseurl+newslist.get(position).getNewsImage())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.loadingad)
                     .centerCrop()
@@ -439,7 +439,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if(holder.getItemViewType()==3){
             InfographicHolder infoholder = (InfographicHolder) holder;
             Glide.with(ctx)
-                    .load(ctx.getString(R.string.imagebaseurl)+newslist.get(position).getNewsImage())
+                    .load(Globals.imagebaseurl+newslist.get(position).getNewsImage())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.loadingad)
                     .centerCrop()
@@ -450,7 +450,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     shareFlag = true;
                     // Arguments must be in the order Save_share reads them: image URL, title,
                     // source link, then content cut to 15 words.
-                    new Save_share().execute(ctx.getString(R.string.imagebaseurl) + newslist.get(position).getNewsImage(),
+                    new Save_share().execute(Globals.imagebaseurl + newslist.get(position).getNewsImage(),
                             newslist.get(position).getNewsTitle(),
                             newslist.get(position).getSourceLink(),Globals.truncateAfterWords(15,newslist.get(position).getNewsContent()));
                 }
@@ -458,7 +458,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             infoholder.downloadpdf.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    file_download(ctx.getString(R.string.imagebaseurl)+newslist.get(position).getNewsImage(),
+                    file_download(Globals.imagebaseurl+newslist.get(position).getNewsImage(),
                             newslist.get(position).getNewsImage(), ctx);
                 }
             });
@@ -516,7 +516,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
 
                     shareFlag = true;
-                    new Save_share().execute(ctx.getString(R.string.imagebaseurl) + newslist.get(position).getNewsImage(),
+                    new Save_share().execute(Globals.imagebaseurl + newslist.get(position).getNewsImage(),
                             newslist.get(position).getNewsTitle(),
                             newslist.get(position).getSourceLink(),
                             Globals.truncateAfterWords(15, newslist.get(position).getNewsContent())
@@ -557,6 +557,11 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
             }
             newsviewholder.newsTitle.setText(newslist.get(position).getNewsTitle());
+            Glide.with(ctx)
+                    .load(Globals.imagebaseurl + newslist.get(position).getNewsImage())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.loadingad)
+                    .into(newsviewholder.newsImage);
 
             // Content, views and like count all go through Html.fromHtml, so these strings may
             // contain markup.
@@ -621,7 +626,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     shareFlag = true;
-                    new Save_share().execute(ctx.getString(R.string.imagebaseurl) + newslist.get(position).getNewsImage(),
+                    new Save_share().execute(Globals.imagebaseurl + newslist.get(position).getNewsImage(),
                             newslist.get(position).getNewsTitle(),
                             newslist.get(position).getSourceLink(),Globals.truncateAfterWords(15,newslist.get(position).getNewsContent())
                     );
@@ -670,7 +675,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             newsviewholder.downloadpdf.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    file_download(ctx.getString(R.string.imagebaseurl)+newslist.get(position).getNewsFile(),
+                    file_download(Globals.imagebaseurl+newslist.get(position).getNewsFile(),
                             newslist.get(position).getNewsFile(), ctx);
                 }
             });

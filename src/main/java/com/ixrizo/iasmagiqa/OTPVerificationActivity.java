@@ -21,6 +21,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.OkHttpResponseAndJSONObjectRequestListener;
 import com.google.gson.Gson;
+import com.ixrizo.iasmagiqa.models.User;
 
 import java.util.HashMap;
 
@@ -140,6 +141,13 @@ public class OTPVerificationActivity extends AppCompatActivity {
                                     speditor.putString("email", email);
                                     speditor.putString("firstname", fullname);
                                     speditor.apply();
+                                    // The rest of the app reads the user from Helper.getUser.
+                                    User user = new User();
+                                    user.setUserId(user_id);
+                                    user.setFirstname(fullname);
+                                    user.setEmail(email);
+                                    user.setMobile(phonenumber);
+                                    Helper.saveUserDetails(OTPVerificationActivity.this, user);
 
                                     Intent verificationactivity = new Intent(OTPVerificationActivity.this, MainActivity.class);
                                     finish();

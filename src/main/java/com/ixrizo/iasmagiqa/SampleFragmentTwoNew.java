@@ -439,7 +439,7 @@ public class SampleFragmentTwoNew extends Fragment {
 
                                 }
                                 else {
-                                    getString(R.string.error);
+                                    Helper.showErrorAlertWithMessage(getString(R.string.error), getActivity());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -530,7 +530,7 @@ public class SampleFragmentTwoNew extends Fragment {
 
                                 }
                                 else {
-                                    getString(R.string.error);
+                                    Helper.showErrorAlertWithMessage(getString(R.string.error), getActivity());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -788,7 +788,7 @@ public class SampleFragmentTwoNew extends Fragment {
 
 
                                 } else {
-                                    getString(R.string.error);
+                                    Helper.showErrorAlertWithMessage(getString(R.string.error), getActivity());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

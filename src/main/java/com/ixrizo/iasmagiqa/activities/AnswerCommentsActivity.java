@@ -22,7 +22,9 @@ import com.androidnetworking.interfaces.OkHttpResponseAndJSONObjectRequestListen
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixrizo.iasmagiqa.AppRequest;
+import com.ixrizo.iasmagiqa.Globals;
 import com.ixrizo.iasmagiqa.Helper;
+import com.ixrizo.iasmagiqa.LoginActivity;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.ServiceRequest;
 import com.ixrizo.iasmagiqa.adapters.CommentsListAdapter;
@@ -155,7 +157,7 @@ public class AnswerCommentsActivity extends AppCompatActivity {
                 // With no stored user, the login screen opens instead and the typed text stays in
                 // the field.
                 if(user == null){
-                    Intent intent = new Intent(AnswerCommentsActivity.this, LoginNewActivity.class);
+                    Intent intent = new Intent(AnswerCommentsActivity.this, LoginActivity.class);
                     startActivity(intent);
                 }else{
                     try {
@@ -202,7 +204,7 @@ public class AnswerCommentsActivity extends AppCompatActivity {
             // names of AppRequest and ServiceRequest, with params nested inside.
             JSONObject dataJsonObject = new JSONObject(gson.toJson(appRequest));
             AndroidNetworking.enableLogging();
-            AndroidNetworking.post("https://www.app-backend.example/iasbuzzadminnew/index.php/andapp/add_comment")
+            AndroidNetworking.post(Globals.URL_ADDCOMMENT)
                     .addJSONObjectBody(dataJsonObject)
                     .doNotCacheResponse()
                     .getResponseOnlyFromNetwork()
@@ -284,7 +286,7 @@ public class AnswerCommentsActivity extends AppCompatActivity {
             Gson gson = new Gson();
             JSONObject dataJsonObject = new JSONObject(gson.toJson(appRequest));
             AndroidNetworking.enableLogging();
-            AndroidNetworking.post("https://www.app-backend.example/iasbuzzadminnew/index.php/andapp/get_comments")
+            AndroidNetworking.post(Globals.GET_COMMENTS)
                     .addJSONObjectBody(dataJsonObject)
                     .doNotCacheResponse()
                     .getResponseOnlyFromNetwork()

@@ -53,6 +53,7 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.ixrizo.iasmagiqa.AppRequest;
 import com.ixrizo.iasmagiqa.Globals;
 import com.ixrizo.iasmagiqa.Helper;
+import com.ixrizo.iasmagiqa.LoginActivity;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.ServiceRequest;
 import com.ixrizo.iasmagiqa.adapters.QuestionAdapter;
@@ -272,7 +273,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                         new PrimaryDrawerItem().withIdentifier(202).withIcon(CommunityMaterial.Icon.cmd_buffer).withIconColor(getResources().getColor(R.color.white)).withName("My Answers").withTextColor(getResources().getColor(R.color.white))
                 )
                 .addDrawerItems(
-                        new PrimaryDrawerItem().withIdentifier(203).withIcon(CommunityMaterial.Icon.cmd_android_messages).withIconColor(getResources().getColor(R.color.white)).withName("Chat with Evaluator").withTextColor(getResources().getColor(R.color.white))
+                        new PrimaryDrawerItem().withIdentifier(203).withIcon(CommunityMaterial.Icon.cmd_cellphone_message).withIconColor(getResources().getColor(R.color.white)).withName("Chat with Evaluator").withTextColor(getResources().getColor(R.color.white))
                 )
                 .addDrawerItems(
                         new PrimaryDrawerItem().withIdentifier(204).withIcon(CommunityMaterial.Icon.cmd_account).withIconColor(getResources().getColor(R.color.white)).withName("Edit Profile").withTextColor(getResources().getColor(R.color.white))
@@ -373,7 +374,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                                                                 // one.
                                                                 if (drawerItem.getIdentifier()==205){
 
-                                                                    Intent intent=new Intent(QuestionsActivity.this,LoginNewActivity.class);
+                                                                    Intent intent=new Intent(QuestionsActivity.this,LoginActivity.class);
                                                                     intent.putExtra("goto","magiqa");
 
 
@@ -458,10 +459,6 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                                                                 // range and is not matched.
                                                                 if (drawerItem.getIdentifier()>=1000 && drawerItem.getIdentifier()<2000){
 
-                                                                    int h=(int)(drawerItem.getIdentifier())-1000-1;
-
-                                                                    String category_id=solvecategory_list.get(h).getCategoryId();
-
                                                                     Intent intent=new Intent(QuestionsActivity.this,SolvedQuestionsActivity.class);
                                                                     intent.putExtra("identifier",""+drawerItem.getIdentifier());
                                                                     // Passes the sub category id back out of the
@@ -503,7 +500,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
             @Override
             public void onClick(View view) {
 
-                Intent intent=new Intent(QuestionsActivity.this,LoginNewActivity.class);
+                Intent intent=new Intent(QuestionsActivity.this,LoginActivity.class);
                 intent.putExtra("goto","magiqa");
                 startActivity(intent);
 
@@ -514,7 +511,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
             @Override
             public void onClick(View view) {
 
-                Intent intent=new Intent(QuestionsActivity.this,SignUpActivity.class);
+                Intent intent=new Intent(QuestionsActivity.this,LoginActivity.class);
                 startActivity(intent);
 
             }
@@ -630,7 +627,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
             AndroidNetworking.enableLogging();
             // Caching is turned off and only the network answers, so each page and each refresh is
             // fetched fresh.
-            AndroidNetworking.post("https://www.qaportal.example/adminpanel/index.php/andapp/questions")
+            AndroidNetworking.post(Globals.URL_QUESTIONS)
                     .addJSONObjectBody(finalobject)
                     .doNotCacheResponse()
                     .getResponseOnlyFromNetwork()
@@ -724,7 +721,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
 
 
             AndroidNetworking.enableLogging();
-            AndroidNetworking.post("https://www.qaportal.example/adminpanel/index.php/andapp/qacategories")
+            AndroidNetworking.post(Globals.URL_CATEGORIES)
                     .addJSONObjectBody(finalobject)
                     .doNotCacheResponse()
                     .getResponseOnlyFromNetwork()
@@ -826,7 +823,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
 
 
             AndroidNetworking.enableLogging();
-            AndroidNetworking.post("https://www.qaportal.example/adminpanel/index.php/andapp/solveqacategories")
+            AndroidNetworking.post(Globals.URL_SOLVECATEGORIES)
                     .addJSONObjectBody(finalobject)
                     .doNotCacheResponse()
                     .getResponseOnlyFromNetwork()

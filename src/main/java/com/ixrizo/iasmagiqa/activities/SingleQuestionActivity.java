@@ -30,6 +30,7 @@ import com.isapanah.awesomespinner.AwesomeSpinner;
 import com.ixrizo.iasmagiqa.AppRequest;
 import com.ixrizo.iasmagiqa.Globals;
 import com.ixrizo.iasmagiqa.Helper;
+import com.ixrizo.iasmagiqa.LoginActivity;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.ServiceRequest;
 import com.ixrizo.iasmagiqa.adapters.AnswerAdapter;
@@ -181,7 +182,7 @@ public class SingleQuestionActivity extends AppCompatActivity {
                 // Without a signed-in user, the login screen opens with goto "ques". Otherwise the
                 // write screen gets the same question JSON this activity holds.
                 if (user == null) {
-                    intent = new Intent(SingleQuestionActivity.this, LoginNewActivity.class);
+                    intent = new Intent(SingleQuestionActivity.this, LoginActivity.class);
                     intent.putExtra("goto", "ques");
                 } else {
                     intent = new Intent(SingleQuestionActivity.this, WriteAnswerActivity.class);
@@ -216,7 +217,7 @@ public class SingleQuestionActivity extends AppCompatActivity {
             Log.w("DATA ANSWERS", obj.toString());
 
             AndroidNetworking.enableLogging();
-            AndroidNetworking.post("https://www.exam-prep.example/iasbuzzadminnew/index.php/andapp/answers")
+            AndroidNetworking.post(Globals.URL_ANSWERS)
                     .addJSONObjectBody(obj) // posting json
                     .doNotCacheResponse()
                     .getResponseOnlyFromNetwork()
@@ -294,7 +295,7 @@ public class SingleQuestionActivity extends AppCompatActivity {
             Log.w("DATA ANSWERS", obj.toString());
 
             AndroidNetworking.enableLogging();
-            AndroidNetworking.post("https://www.exam-prep.example/iasbuzzadminnew/index.php/andapp/singlequestion")
+            AndroidNetworking.post(Globals.URL_SINGLEQUESTION)
                     .addJSONObjectBody(obj) // posting json
                     .doNotCacheResponse()
                     .getResponseOnlyFromNetwork()

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.mikepenz.iconics.context.IconicsContextWrapper;
 import com.ixrizo.iasmagiqa.AppRequest;
+import com.ixrizo.iasmagiqa.Globals;
 import com.ixrizo.iasmagiqa.Helper;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.ServiceRequest;
@@ -196,7 +197,7 @@ public class SolvedQuestionsActivity extends AppCompatActivity {
 
         AndroidNetworking.enableLogging();
         // The cache is bypassed so refreshed and later pages always come from the server.
-        AndroidNetworking.post("https://www.quizhub.example/iasbuzzadminnew/index.php/andapp/solvequestions")
+        AndroidNetworking.post(Globals.URL_SOLVEQUESTIONS)
                 .addJSONObjectBody(object)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()

@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -445,7 +446,7 @@ public class WriteAnswerActivity extends AppCompatActivity {
 
                 // Keys run from event_image1 to event_imageN, following fileArrayList order. Each
                 // press replaces the previous map.
-                imagess = new HashMap<>();
+                imagess = new LinkedHashMap<>();
 
                 int i = 1;
                 for (File file : fileArrayList) {
@@ -455,8 +456,8 @@ public class WriteAnswerActivity extends AppCompatActivity {
 
                 totalImages = imagess.size();
 
-                // HashMap key order is not insertion order, so uploads follow this list rather
-                // than the order the photos were added.
+                // The map keeps insertion order, so uploads follow the order the photos were
+                // added.
                 keys = new ArrayList<>(imagess.keySet());
                 // Read before the stopwatch is paused, the same as on the submit path.
                 send_time_taken = newstopwatch1.getText().toString();
@@ -1032,7 +1033,7 @@ public class WriteAnswerActivity extends AppCompatActivity {
                     .setUploadProgressListener(new UploadProgressListener() {
                         @Override
                         public void onProgress(long bytesUploaded, long totalBytes) {
-                            long progress = bytesUploaded / totalBytes;
+                            long progress = bytesUploaded * 100 / totalBytes;
 
                             Helper.percentProgressDialog((int) progress);
                         }

@@ -37,7 +37,7 @@ import com.ixrizo.iasmagiqa.Helper;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.ServiceRequest;
 import com.ixrizo.iasmagiqa.activities.AnswerCommentsActivity;
-import com.ixrizo.iasmagiqa.activities.LoginNewActivity;
+import com.ixrizo.iasmagiqa.LoginActivity;
 import com.ixrizo.iasmagiqa.activities.MyAnswersActivity;
 import com.ixrizo.iasmagiqa.models.Answer;
 import com.ixrizo.iasmagiqa.models.Question;
@@ -263,7 +263,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (Helper.getUser(ctx) == null) {
-                        Intent intent = new Intent(ctx, LoginNewActivity.class);
+                        Intent intent = new Intent(ctx, LoginActivity.class);
                         ctx.startActivity(intent);
                     } else {
                         Intent intent = new Intent(ctx, AnswerCommentsActivity.class);
@@ -301,6 +301,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // list has more than one entry.
             if(myans.getAnsUpload().size() > 1)
             {
+                ansholder.ansimg2.setVisibility(View.VISIBLE);
                 Glide.with(ctx).load(Globals.answersimagebaseurl + myans.getAnsUpload().get(1).toString())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.loadingad)
@@ -436,7 +437,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (Helper.getUser(ctx) == null) {
-                        Intent intent = new Intent(ctx, LoginNewActivity.class);
+                        Intent intent = new Intent(ctx, LoginActivity.class);
                         ctx.startActivity(intent);
                     } else {
                         Intent intent = new Intent(ctx, AnswerCommentsActivity.class);

@@ -272,7 +272,7 @@ public class CommentsListAdapter extends RecyclerView.Adapter<CommentsListAdapte
             JSONObject mainObj = new JSONObject(jsonString);
 
             AndroidNetworking.enableLogging();
-            AndroidNetworking.post("https://www.backend.example/iasbuzzadminnew/index.php/andapp/get_comments")
+            AndroidNetworking.post(Globals.DELETE_COMMENT)
                     .addJSONObjectBody(mainObj)
                     .doNotCacheResponse()
                     .getResponseOnlyFromNetwork()

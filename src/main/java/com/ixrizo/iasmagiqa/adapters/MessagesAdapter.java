@@ -35,8 +35,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        // Only a sender id exactly equal to "502" gets type 1. A null sender id would throw here.
-        if (catlist.get(position).getSenderId().equals("502")) {
+        // The signed-in user's own messages get type 1. A null sender id would throw here.
+        if (catlist.get(position).getSenderId().equals(user.getUserId())) {
             return 1;
         } else {
             return 0;

@@ -187,7 +187,7 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
 
-                String audioUrl = "https://www.answers-app.example/answerwriting/uploads/sounds/" + myans.getaudiofile();
+                String audioUrl = Globals.SOUND_URL + myans.getaudiofile();
 
                 // An empty file name hides the player. Visibility is set in both branches because
                 // holders are recycled.
@@ -283,7 +283,7 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 holderrr.remarks.setText(myans.getRemarks());
 
-                String audioUrl = "https://www.answers-app.example/answerwriting/uploads/sounds/" + myans.getaudiofile();
+                String audioUrl = Globals.SOUND_URL + myans.getaudiofile();
 
                 if (myans.getaudiofile().equals("")) {
                     holderrr.voicePlayerView.setVisibility(View.GONE);

@@ -44,6 +44,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull PhotosAdapter.ViewHolder holder, int position) {
+        holder.imgView.setImageURI(uriArrayList.get(position));
 
         // Both branches set the background because a recycled holder keeps its old one. Color 0 is
         // fully transparent.

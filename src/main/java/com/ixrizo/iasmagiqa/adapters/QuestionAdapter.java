@@ -35,7 +35,7 @@ import com.ixrizo.iasmagiqa.Globals;
 import com.ixrizo.iasmagiqa.Helper;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.ServiceRequest;
-import com.ixrizo.iasmagiqa.activities.LoginNewActivity;
+import com.ixrizo.iasmagiqa.LoginActivity;
 import com.ixrizo.iasmagiqa.activities.SingleQuestionActivity;
 import com.ixrizo.iasmagiqa.activities.WriteAnswerActivity;
 import com.ixrizo.iasmagiqa.models.Question;
@@ -123,7 +123,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 // With no stored user, the tap opens login with goto="ques" instead of the answer
                 // editor.
                 if (user == null){
-                    Intent intent  = new Intent(ctx, LoginNewActivity.class);
+                    Intent intent  = new Intent(ctx, LoginActivity.class);
                     intent.putExtra("goto","ques");
                     ctx.startActivity(intent);
                 }else {
@@ -184,7 +184,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 if (user == null){
-                    Intent intent = new Intent(ctx, LoginNewActivity.class);
+                    Intent intent = new Intent(ctx, LoginActivity.class);
                     intent.putExtra("goto","ques");
                     ctx.startActivity(intent);
                 }else {

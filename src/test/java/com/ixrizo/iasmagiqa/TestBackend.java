@@ -1,0 +1,44 @@
+package com.ixrizo.iasmagiqa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/**
+ * Runs the stand-in backend for the tests and the start command: started once, on a free port of
+ * 127.0.0.1, before Globals reads its address; each call loads the given data file afresh.
+ */
+public final class TestBackend {
+
+    static StandInBackend server;
+
+    public static StandInBackend start(String dataFile) throws Exception {
+        if (server == null) {
+            server = StandInBackend.start(Paths.get(dataFile), 0);
+            System.setProperty("iasmagiqa.server", server.root());
+        } else {
+            server.load(Paths.get(dataFile));
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds: the app's answers arrive on it. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
