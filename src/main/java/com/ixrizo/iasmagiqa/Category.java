@@ -1,27 +1,10 @@
 package com.ixrizo.iasmagiqa;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.ixrizo.iasmagiqa.models.Qacategory;
 
 /**
  * Gson model of one sidebar row: a news category, or a month (get_months answers in the same shape,
- * the month name in category_name).
+ * the month name in category_name). Its keys are those of a question category.
  */
-public class Category {
-
-    @SerializedName("category_id")
-    @Expose
-    private String categoryId;
-    @SerializedName("category_name")
-    @Expose
-    private String categoryName;
-
-    public String getCategoryId() {
-        return categoryId;
-    }
-
-    public String getCategoryName() {
-        return categoryName;
-    }
-
+public class Category extends Qacategory {
 }
