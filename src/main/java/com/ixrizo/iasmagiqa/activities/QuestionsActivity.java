@@ -260,7 +260,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
 
         };
 
-        // Fixed identifiers: 1 is "All", 100 is "Find by date", 201–209 are dashboard entries.
+        // Fixed identifiers: 1 is "All", 100 is "Find by date", 201–210 are dashboard entries.
         // Categories use 400 and up, and solve topics use 1000 and up. The click handler below
         // routes on these numbers, so they must stay distinct.
         abc=new DrawerBuilder()
@@ -277,6 +277,9 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                 )
                 .addDrawerItems(
                         new PrimaryDrawerItem().withIdentifier(204).withIcon(CommunityMaterial.Icon.cmd_account).withIconColor(getResources().getColor(R.color.white)).withName("Edit Profile").withTextColor(getResources().getColor(R.color.white))
+                )
+                .addDrawerItems(
+                        new PrimaryDrawerItem().withIdentifier(210).withIcon(CommunityMaterial.Icon.cmd_cart).withIconColor(getResources().getColor(R.color.white)).withName("Packages").withTextColor(getResources().getColor(R.color.white))
                 )
                 .addDrawerItems(
                         new PrimaryDrawerItem().withIdentifier(206).withIcon(CommunityMaterial.Icon.cmd_contacts).withIconColor(getResources().getColor(R.color.white)).withName("Contact Us").withTextColor(getResources().getColor(R.color.white))
@@ -425,6 +428,13 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
 
                                                                 }
 
+                                                                if (drawerItem.getIdentifier()==210){
+
+                                                                    Intent intent=new Intent(QuestionsActivity.this,BuyPackageActivity.class);
+                                                                    startActivity(intent);
+
+                                                                }
+
                                                                 if (drawerItem.getIdentifier()==206){
 
                                                                     Intent intent=new Intent(QuestionsActivity.this,ContactUsActivity.class);
@@ -517,7 +527,8 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
             }
         });
 
-        // Guests lose the logged-in entries 201–205. The policy and contact entries 206–209 stay.
+        // Guests lose the logged-in entries 201–205. The policy, contact and package entries
+        // 206–210 stay.
         if (user==null){
             login_register_box.setVisibility(View.VISIBLE);
             loggeduser_box.setVisibility(View.GONE);

@@ -1,0 +1,97 @@
+package com.ixrizo.iasmagiqa.activities;
+
+import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.follow;
+import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.row;
+import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.text;
+import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixrizo.iasmagiqa.Helper;
+import com.ixrizo.iasmagiqa.R;
+import com.ixrizo.iasmagiqa.TestBackend;
+import com.ixrizo.iasmagiqa.models.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules and error paths under jobs Q7..Q10. */
+@RunWith(RobolectricTestRunner.class)
+public class QaTwoRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        QaTwoJobsTest.start("stubs/backend/data.json");
+    }
+
+    static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
+    /** A signed-in user whose record the server does not have (e.g. removed there). */
+    static User unknownUser() {
+        User u = user(2);
+        u.setUserId("999");
+        return u;
+    }
+
+    @Test
+    public void editProfileIsForcedWithoutAPhoneChecksItsFieldsAndShowsTheServersRefusal() throws Exception {
+        User u = unknownUser();
+        u.setMobile("");
+        QuestionsActivity q = QaTwoJobsTest.questions(u);
+        assertTrue(q.isFinishing());
+        EditProfileActivity edit = follow(q, EditProfileActivity.class);
+        edit.signup_btn.performClick();
+        assertEquals("Name, Email And Phone Are Compulsory", alert());
+        edit.input_phone.setText("9000000009");
+        edit.input_email.setText("meera.example.org");
+        edit.signup_btn.performClick();
+        assertEquals("Invalid Email Address", alert());
+        edit.input_email.setText("meera@example.org");
+        edit.signup_btn.performClick();
+        TestBackend.waitUntil(() -> alert().startsWith("User Not Found"));
+        assertEquals("User Not Found. Please Login", alert());
+        assertEquals("", Helper.getUser(edit).getMobile());
+    }
+
+    @Test
+    public void chatRefusesEmptyTextAndReportsAFailedSend() throws Exception {
+        Helper.saveUserDetails(RuntimeEnvironment.getApplication(), unknownUser());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        TestBackend.waitUntil(() -> chat.loading.getVisibility() == View.GONE);
+        assertEquals(0, chat.catlist.size());
+        chat.sendmsg_btn.performClick();
+        assertEquals("Nothing entered", ShadowToast.getTextOfLatestToast());
+        chat.msg_input.setText("Hello?");
+        chat.sendmsg_btn.performClick();
+        TestBackend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Error Sending Message", alert());
+        assertEquals("Hello?", chat.msg_input.getText().toString());
+        assertEquals(4, QaTwoJobsTest.server.data().getAsJsonArray("messages").size());
+    }
+
+    @Test
+    public void answerRowsShowEvaluationPhotosAndAudioAsTheAnswerHasThem() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAnswersActivity.class)
+                .putExtra("user_id", "503").putExtra("user_img", "").putExtra("user_fname", "Meera");
+        MyAnswersActivity meera = Robolectric.buildActivity(MyAnswersActivity.class, intent).setup().get();
+        TestBackend.waitUntil(() -> meera.catlist.size() == 1);
+        View photo = row(meera.recyclerView, 1);
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.eval_yes).getVisibility());
+        assertEquals("12 Balanced essay.", text(photo, R.id.score_rec) + " " + text(photo, R.id.remarks));
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.ansimg2).getVisibility());
+        assertEquals(View.GONE, photo.findViewById(R.id.voicePlayerView).getVisibility());
+        assertEquals(View.GONE, photo.findViewById(R.id.words_count).getVisibility());
+    }
+}
