@@ -1,0 +1,492 @@
+package com.ixrizo.iasmagiqa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixrizo.iasmagiqa.activities.MyAnswersActivity;
+import com.ixrizo.iasmagiqa.activities.QuestionsActivity;
+import com.ixrizo.iasmagiqa.activities.SingleQuestionActivity;
+import com.ixrizo.iasmagiqa.activities.SolvedQuestionsActivity;
+import com.ixrizo.iasmagiqa.models.User;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The news reader's jobs (issue 4, N2..N13), each run as a user runs it against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    static {
+        // On Android, URL.getContent() of an image is its stream (no image content handlers); the
+        // JVM that Robolectric runs on would hand back an AWT image source instead.
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier sandbox of this JVM
+        }
+    }
+
+    static final String DATA = "stubs/backend/data.json";
+    /** 24 plain news items: odd ids in Polity, the first 12 added in November 2026. */
+    static final String PAGING = "src/test/resources/paging.json";
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static MainActivity main(Intent intent) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestBackend.waitUntil(() -> !main.feed.newslist.isEmpty());
+        return main;
+    }
+
+    static MainActivity main() throws Exception {
+        return main(new Intent(app(), MainActivity.class));
+    }
+
+    /** Settles the feed on the item at pos, as a swipe does, and returns its card. */
+    static View card(MainActivity main, int pos) {
+        return row(main.feed.mRecyclerView, pos);
+    }
+
+    static View row(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static List<String> titles(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        for (News news : main.feed.newslist) {
+            titles.add(news.getNewsTitle());
+        }
+        return titles;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Signs in Asha (user 501 of the data file) as registration does. */
+    static void signIn() {
+        Helper.saveUserDetails(app(), new Gson().fromJson("{\"user_id\":\"501\",\"firstname\":\"Asha\"}", User.class));
+    }
+
+    static JsonObject find(String key, String field, String value) {
+        for (JsonElement e : TestBackend.server.data().getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user lets the app read texts, so registration asks no more. */
+    static void grantSmsReading() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+    }
+
+    /** The SMS_RECEIVED broadcast of a GSM text from 12345: SMS-DELIVER PDU, UCS-2 body. */
+    static Intent sms(String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        byte[] head = {0, 4, 5, (byte) 0x81, 0x21, 0x43, (byte) 0xF5, 0, 8, 0x62, 0x21, 0x21, 0, 0, 0, 0};
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(head, 0, head.length);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
+    }
+
+    @Test
+    public void n2RegisterFromTheMenuWithTheTextedCode() throws Exception {
+        TestBackend.start(DATA);
+        MainActivity main = main();
+        grantSmsReading();
+        shadowOf(main).clickMenuItem(R.id.menu_register);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(main)).setup().get();
+        login.phonenumber.setText("9000000009");
+        login.name.setText("Kiran Das");
+        login.email.setText("kiran@example.org");
+        login.registerbtn.performClick();
+        TestBackend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(OTPVerificationActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
+        String otp = TestBackend.server.lastOtp("9000000009");
+
+        OTPVerificationActivity verify = Robolectric.buildActivity(OTPVerificationActivity.class, next(login)).setup().get();
+        verify.sendBroadcast(sms("Your IAS Buzz code is " + otp));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(otp, verify.otptext.getText().toString());
+        verify.activatebtn.performClick();
+        TestBackend.waitUntil(verify::isFinishing);
+
+        assertEquals(MainActivity.class.getName(), next(verify).getComponent().getClassName());
+        JsonObject stored = find("users", "mobile", "9000000009");
+        User user = Helper.getUser(app());
+        assertEquals(stored.get("user_id").getAsString(), user.getUserId());
+        assertEquals("Kiran Das", user.getFirstname());
+        assertEquals("kiran@example.org", user.getEmail());
+        assertEquals("9000000009", user.getMobile());
+    }
+
+    /**
+     * Pull to refresh runs the feed's refresh listener when the spinner's animation ends; Robolectric
+     * draws no frames, so the test runs that listener as the end of the pull does.
+     */
+    static void pullToRefresh(MainActivity main) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout layout = main.feed.getView().findViewById(R.id.swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    @Test
+    public void n3FeedPagesFourFromTheEndAndRefreshesToPageOne() throws Exception {
+        TestBackend.start(DATA);
+        MainActivity main = main();
+        ImageView image = card(main, 3).findViewById(R.id.newsImage);
+        // the news card shows its news_image fetched from the stand-in, not only the placeholder
+        TestBackend.waitUntil(() -> image.getDrawable() != null
+                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.loadingad);
+        assertEquals(10, main.feed.newslist.size());
+
+        card(main, 6);
+        TestBackend.waitUntil(() -> main.feed.newslist.size() == 11);
+        assertEquals("India has more than 1,500 bank branches per crore people.", main.feed.newslist.get(10).getNewsTitle());
+
+        card(main, 0);
+        pullToRefresh(main);
+        TestBackend.waitUntil(() -> main.feed.newslist.size() == 10);
+        assertEquals(1, main.feed.page);
+        assertEquals("Which Article provides for the Finance Commission?", main.feed.newslist.get(0).getNewsTitle());
+    }
+
+    @Test
+    public void n4SidebarCategoryAndMonthFillTheFeedAndPageOnInThatMode() throws Exception {
+        TestBackend.start(PAGING);
+        MainActivity main = main();
+        TestBackend.waitUntil(() -> main.sidebar.monthlist.size() == 2);
+        RecyclerView sidebar = main.sidebar.recyclerView;
+
+        main.pager.setCurrentItem(MainActivity.PAGE_SIDEBAR);
+        row(sidebar, 2).findViewById(R.id.rowtext).performClick();
+        assertEquals(MainActivity.PAGE_FEED, main.pager.getCurrentItem());
+        TestBackend.waitUntil(() -> main.feed.newslist.size() == 10);
+        card(main, 6);
+        TestBackend.waitUntil(() -> main.feed.newslist.size() == 12);
+        for (News news : main.feed.newslist) {
+            assertEquals("1", news.getCategory());
+        }
+
+        assertEquals("November 2026", text(row(sidebar, 6), R.id.rowtext));
+        row(sidebar, 6).findViewById(R.id.rowtext).performClick();
+        TestBackend.waitUntil(() -> main.feed.newslist.size() == 10);
+        card(main, 6);
+        TestBackend.waitUntil(() -> main.feed.newslist.size() == 12);
+        for (News news : main.feed.newslist) {
+            assertTrue(news.getNewsAddedOn().startsWith("2026-11-"));
+        }
+    }
+
+    @Test
+    public void n5SidebarTextAndDateSearch() throws Exception {
+        TestBackend.start(DATA);
+        MainActivity main = main();
+        View search = row(main.sidebar.recyclerView, 0);
+        ((EditText) search.findViewById(R.id.searchtext)).setText("repo rate");
+        search.findViewById(R.id.searchbutton).performClick();
+        TestBackend.waitUntil(() -> !main.feed.newslist.isEmpty());
+        assertEquals(List.of("RBI keeps the repo rate unchanged"), titles(main));
+
+        search.findViewById(R.id.datebutton).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, Calendar.DECEMBER, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil(() -> !main.feed.newslist.isEmpty());
+        assertEquals(List.of("GDP growth by quarter"), titles(main));
+    }
+
+    @Test
+    public void n6SettlingOrTappingAnItemOpensItsArticleAndBackReturns() throws Exception {
+        TestBackend.start(DATA);
+        MainActivity main = main();
+        card(main, 3);
+        assertEquals("https://example.org/news/4", shadowOf(main.article.newswebview).getLastLoadedUrl());
+        assertEquals(MainActivity.PAGE_FEED, main.pager.getCurrentItem());
+        card(main, 4);
+        assertEquals("http://www.youtube.com/watch?v=vid2026rbi", shadowOf(main.article.newswebview).getLastLoadedUrl());
+
+        card(main, 3).findViewById(R.id.newsTitle).performClick();
+        assertEquals("https://example.org/news/4", shadowOf(main.article.newswebview).getLastLoadedUrl());
+        assertEquals(MainActivity.PAGE_ARTICLE, main.pager.getCurrentItem());
+        main.article.getView().findViewById(R.id.backbutton).performClick();
+        assertEquals(MainActivity.PAGE_FEED, main.pager.getCurrentItem());
+
+        card(main, 8).findViewById(R.id.fullnewslink).performClick();
+        assertEquals("https://example.org/news/9", shadowOf(main.article.newswebview).getLastLoadedUrl());
+        assertEquals(MainActivity.PAGE_ARTICLE, main.pager.getCurrentItem());
+    }
+
+    @Test
+    public void n7McqVoteAndLike() throws Exception {
+        TestBackend.start(DATA);
+        View poll = card(main(), 0);
+        poll.findViewById(R.id.sendvote).performClick();
+        assertEquals("Select an option", ShadowToast.getTextOfLatestToast());
+        poll.findViewById(12).performClick();
+        poll.findViewById(R.id.sendvote).performClick();
+        assertEquals("Please Login to Vote", ShadowToast.getTextOfLatestToast());
+        poll.findViewById(R.id.like).performClick();
+        assertEquals("Please Login to Like", ShadowToast.getTextOfLatestToast());
+
+        signIn();
+        MainActivity main = main();
+        View signedIn = card(main, 0);
+        signedIn.findViewById(12).performClick();
+        signedIn.findViewById(R.id.sendvote).performClick();
+        assertEquals(View.VISIBLE, signedIn.findViewById(R.id.pollresult).getVisibility());
+        assertEquals("Your Answer: Article 280", text(signedIn, R.id.yourvotetext));
+        assertEquals("Correct Answer", text(signedIn, R.id.response_msg));
+        signedIn.findViewById(R.id.like).performClick();
+        assertEquals("3", text(signedIn, R.id.likecount));
+        TestBackend.waitUntil(() -> find("votes", "post_id", "1") != null && find("likes", "news_id", "1") != null);
+        assertEquals("12", find("votes", "post_id", "1").get("mcq_option").getAsString());
+        assertEquals("501", find("votes", "post_id", "1").get("user_id").getAsString());
+        assertEquals("3", find("news", "news_id", "1").get("likecount").getAsString());
+
+        shadowOf(main).clickMenuItem(R.id.menu_allnews);
+        TestBackend.waitUntil(() -> !main.feed.newslist.isEmpty());
+        News voted = main.feed.newslist.get(0);
+        assertEquals("1", voted.getIsVoted());
+        assertEquals("6", voted.getMcqOptions().get(1).getMcqcount());
+        View again = card(main, 0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.pollresult).getVisibility());
+        assertEquals("Your Answer: Article 280", text(again, R.id.yourvotetext));
+        assertEquals("3", text(again, R.id.likecount));
+    }
+
+    @Test
+    public void n8BookmarkListsAnItemAndBookmarkingAgainRemovesIt() throws Exception {
+        TestBackend.start(DATA);
+        MainActivity main = main();
+        card(main, 3).findViewById(R.id.bookmark).performClick();
+        shadowOf(main).clickMenuItem(R.id.menu_bookmarks);
+        assertEquals(List.of("Budget 2026 highlights"), titles(main));
+
+        card(main, 0).findViewById(R.id.bookmark).performClick();
+        shadowOf(main).clickMenuItem(R.id.menu_bookmarks);
+        assertEquals(List.of(), titles(main));
+    }
+
+    static Intent chosen(Activity activity) {
+        return next(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void n9ShareTextAndImageAndDownloadThePdf() throws Exception {
+        TestBackend.start(DATA);
+        MainActivity main = main();
+        card(main, 5).findViewById(R.id.share).performClick();
+        Intent fact = chosen(main);
+        assertEquals(Intent.ACTION_SEND, fact.getAction());
+        assertTrue(fact.getStringExtra(Intent.EXTRA_TEXT).startsWith(
+                "*The Constitution took 2 years, 11 months and 18 days to draft.* \nDrafting of the Constitution... "));
+
+        card(main, 3).findViewById(R.id.share).performClick();
+        TestBackend.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent image = chosen(main);
+        assertEquals("image/*", image.getType());
+        assertTrue(new File(((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        assertTrue(image.getStringExtra(Intent.EXTRA_TEXT).startsWith("*Budget 2026 highlights* \nThe budget raises"));
+
+        card(main, 3).findViewById(R.id.downloadpdf).performClick();
+        TestBackend.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = next(main);
+        assertEquals("application/pdf", open.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/files/budget2026.pdf")),
+                Files.readAllBytes(Paths.get(open.getData().getPath())));
+    }
+
+    @Test
+    public void n10MenuShowsCardsThenAllNews() throws Exception {
+        TestBackend.start(DATA);
+        MainActivity main = main();
+        shadowOf(main).clickMenuItem(R.id.menu_cards);
+        TestBackend.waitUntil(() -> !main.feed.newslist.isEmpty());
+        assertEquals(List.of("What is inflation targeting?", "What is a money bill?"), titles(main));
+        card(main, 0).findViewById(R.id.download).performClick();
+        assertEquals(Uri.parse("https://example.org/cards/7"), next(main).getData());
+
+        shadowOf(main).clickMenuItem(R.id.menu_allnews);
+        TestBackend.waitUntil(() -> !main.feed.newslist.isEmpty());
+        assertEquals(10, main.feed.newslist.size());
+        assertEquals("Which Article provides for the Finance Commission?", main.feed.newslist.get(0).getNewsTitle());
+    }
+
+    @Test
+    public void n11MonthlyAndIybPdfsListAndEnqueueTheirDownloads() throws Exception {
+        TestBackend.start(DATA);
+        MainActivity main = main();
+        DownloadManager downloads = app().getSystemService(DownloadManager.class);
+
+        shadowOf(main).clickMenuItem(R.id.menu_monthlypdf);
+        Monthlypdf monthly = Robolectric.buildActivity(Monthlypdf.class, next(main)).setup().get();
+        TestBackend.waitUntil(() -> monthly.pdflist.size() == 2);
+        View november = row(monthly.recyclerView, 1);
+        assertEquals("November 2026", text(november, R.id.pdftitle));
+        november.performClick();
+        assertEquals(Uri.parse(Globals.imagebaseurl + "nov2026.pdf"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+
+        shadowOf(main).clickMenuItem(R.id.menu_iybpdf);
+        Iybpdf iyb = Robolectric.buildActivity(Iybpdf.class, next(main)).setup().get();
+        TestBackend.waitUntil(() -> iyb.pdflist.size() == 1);
+        assertEquals("India Year Book 2026", text(row(iyb.recyclerView, 0), R.id.pdftitle));
+        row(iyb.recyclerView, 0).performClick();
+        assertEquals(Uri.parse(Globals.imagebaseurl + "iyb2026.pdf"), shadowOf(shadowOf(downloads).getRequest(1)).getUri());
+        assertEquals(2, shadowOf(downloads).getRequestCount());
+
+    }
+
+    static Notification push(MyFirebaseMessagingService service, String type, String id) {
+        NotificationManager manager = app().getSystemService(NotificationManager.class);
+        List<Notification> before = shadowOf(manager).getAllNotifications();
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Push " + type);
+        data.put("message", "Message " + id);
+        data.put("large_icon", "img8x8.png");
+        data.put("noti_type", type);
+        data.put("noti_id", id);
+        service.onMessageReceived(new RemoteMessage.Builder("x").setData(data).build());
+        List<Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        posted.removeAll(before);
+        assertEquals(1, posted.size());
+        return posted.get(0);
+    }
+
+    static Intent opens(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void n12PushMessagesOpenTheirScreens() throws Exception {
+        TestBackend.start(DATA);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Intent news = opens(push(service, "1", "9"));
+        Intent question7 = opens(push(service, "4", "7"));
+        Intent question8 = opens(push(service, "4", "8"));
+        assertEquals("7", question7.getStringExtra("q_id"));
+        assertEquals("8", question8.getStringExtra("q_id"));
+        assertEquals(SingleQuestionActivity.class.getName(), question8.getComponent().getClassName());
+        assertEquals(QuestionsActivity.class.getName(), opens(push(service, "2", "")).getComponent().getClassName());
+        assertEquals(MyAnswersActivity.class.getName(), opens(push(service, "3", "")).getComponent().getClassName());
+        Intent solved = opens(push(service, "6", "2"));
+        assertEquals(SolvedQuestionsActivity.class.getName(), solved.getComponent().getClassName());
+        assertEquals("2", solved.getStringExtra("cat_id"));
+        assertEquals(MainActivity.class.getName(), opens(push(service, "5", "")).getComponent().getClassName());
+
+        // the news id goes first in the feed, whether the app was closed or open on another page
+        assertEquals("9", news.getStringExtra("news_id"));
+        MainActivity closed = main(news);
+        assertEquals("Winter session of Parliament begins", closed.feed.newslist.get(0).getNewsTitle());
+        ActivityController<MainActivity> open = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.waitUntil(() -> !open.get().feed.newslist.isEmpty());
+        assertEquals("1", open.get().feed.newslist.get(0).getNewsId());
+        open.get().pager.setCurrentItem(MainActivity.PAGE_SIDEBAR);
+        open.newIntent(news);
+        TestBackend.waitUntil(() -> !open.get().feed.newslist.isEmpty());
+        assertEquals("9", open.get().feed.newslist.get(0).getNewsId());
+        assertEquals(MainActivity.PAGE_FEED, open.get().pager.getCurrentItem());
+    }
+
+    @Test
+    public void n12NewTokenIsSavedAndSentWithTheUser() throws Exception {
+        TestBackend.start(DATA);
+        // Play services leaves the token in firebase-iid's store (its "com.google.android.gms.appid"
+        // preferences, key subtype|T|sender|scope), where FirebaseInstanceId.getToken() reads it.
+        Field iidStore = FirebaseInstanceId.class.getDeclaredField("store");
+        iidStore.setAccessible(true);
+        FirebaseInstanceId.getInstance();
+        Object store = iidStore.get(null);
+        Field preferences = store.getClass().getDeclaredField("store");
+        preferences.setAccessible(true);
+        String version = String.valueOf(app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode);
+        ((SharedPreferences) preferences.get(store)).edit().putString("|T|000000000000|*", new JSONObject()
+                .put("token", "push-token-1").put("appVersion", version).put("timestamp", System.currentTimeMillis())
+                .toString()).commit();
+        signIn();
+
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        assertEquals("push-token-1", Helper.getToken(app()));
+        TestBackend.waitUntil(() -> find("push_tokens", "noti_id", "push-token-1") != null);
+        assertEquals("501", find("push_tokens", "noti_id", "push-token-1").get("user_id").getAsString());
+    }
+
+    @Test
+    public void n13OfflineFeedShowsTheLastSavedFeed() throws Exception {
+        TestBackend.start(DATA);
+        List<String> saved = titles(main());
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(saved, titles(offline));
+        assertEquals(10, saved.size());
+    }
+}
