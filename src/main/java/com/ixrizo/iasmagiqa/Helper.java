@@ -80,12 +80,19 @@ public class Helper {
 
     /**
      * Only affects a dialog that is already showing, switching it from a spinner to a horizontal
-     * bar. p is measured against the dialog's max, which is left at its default.
+     * bar. A dialog reads its style only when first shown, so the spinner is replaced by a new
+     * dialog. p is measured against the dialog's max, which is left at its default.
      */
     public static void percentProgressDialog(int p) {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setIndeterminate(false);
-            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            if (progressDialog.isIndeterminate()) {
+                Context context = progressDialog.getContext();
+                progressDialog.dismiss();
+                createProgressDialog(context);
+                progressDialog.setIndeterminate(false);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                progressDialog.show();
+            }
             progressDialog.setProgress(p);
         }
     }

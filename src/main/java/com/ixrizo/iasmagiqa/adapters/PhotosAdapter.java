@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.others.OnPhotoSelectListener;
 
@@ -44,7 +45,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull PhotosAdapter.ViewHolder holder, int position) {
-        holder.imgView.setImageURI(uriArrayList.get(position));
+        Glide.with(ctx).load(uriArrayList.get(position)).centerCrop().into(holder.imgView);
 
         // Both branches set the background because a recycled holder keeps its old one. Color 0 is
         // fully transparent.
