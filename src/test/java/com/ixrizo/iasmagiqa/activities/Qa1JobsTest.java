@@ -9,8 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -92,6 +93,7 @@ public class Qa1JobsTest {
             questions.add(q);
         }
         Path file = Files.createTempFile("qa", ".json");
+        file.toFile().deleteOnExit();
         Files.write(file, data.toString().getBytes());
         TestBackend.start(file.toString());
     }
@@ -115,7 +117,7 @@ public class Qa1JobsTest {
     }
 
     /** All the texts a dialog shows. */
-    static List<String> texts(android.app.Dialog dialog) {
+    static List<String> texts(Dialog dialog) {
         List<String> out = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), out);
         return out;
@@ -152,10 +154,13 @@ public class Qa1JobsTest {
         return list;
     }
 
-    /** Taps the drawer row with the identifier, as a finger would. */
+    /** The drawer row with the identifier, scrolled into view for a finger to tap. */
     static View drawerRow(QuestionsActivity activity, long identifier) {
+        return drawerRowAt(activity, activity.result.getPosition(identifier));
+    }
+
+    static View drawerRowAt(QuestionsActivity activity, int position) {
         RecyclerView list = activity.result.getRecyclerView();
-        int position = activity.result.getPosition(identifier);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -169,12 +174,12 @@ public class Qa1JobsTest {
     }
 
     /**
-     * Drags a finger down over the pull-to-refresh layout. Its spinner (an ImageView) then settles with
-     * a view animation; on a phone the frame that ends it calls the spinner's onAnimationEnd,
+     * Drags a finger down over the pull-to-refresh layout. Its spinner (an ImageView) then settles
+     * with a view animation; on a phone the frame that ends it calls the spinner's onAnimationEnd,
      * which starts the refresh. Robolectric runs the animation without frames, so that call is
      * made here.
      */
-    static void pullDown(android.app.Activity activity, int layoutId) throws Exception {
+    static void pullDown(Activity activity, int layoutId) throws Exception {
         ViewGroup swipe = activity.findViewById(layoutId);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -226,8 +231,7 @@ public class Qa1JobsTest {
         drawerRow(activity, 400).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("GS Paper I", activity.getTitle().toString());
-        assertEquals("[" + Q2 + ", Critically evaluate the legacy of the Green Revolution.]",
-                titles(activity).toString());
+        assertEquals("[" + Q2 + ", Critically evaluate the legacy of the Green Revolution.]", titles(activity).toString());
 
         // a date from the picker
         drawerRow(activity, 100).performClick();
@@ -235,18 +239,10 @@ public class Qa1JobsTest {
         picker.updateDate(2026, 11, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && activity.getTitle().toString().equals("Questions for 05-12-2026"));
-        assertEquals("[" + Q2 + ", " + Q1 + "]",
-                titles(activity).toString());
+        assertEquals("[" + Q2 + ", " + Q1 + "]", titles(activity).toString());
 
-        // a date chip
-        RecyclerView drawer = activity.result.getRecyclerView();
-        ViewGroup cloud = null;
-        for (int i = 0; i < drawer.getAdapter().getItemCount() && cloud == null; i++) {
-            drawer.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder h = drawer.findViewHolderForAdapterPosition(i);
-            if (h != null) cloud = h.itemView.findViewById(R.id.chip_cloud);
-        }
+        // a date chip, in the row after "Find by date"
+        ViewGroup cloud = drawerRowAt(activity, activity.result.getPosition(100) + 1).findViewById(R.id.chip_cloud);
         TextView chip = (TextView) cloud.getChildAt(1);
         assertEquals("2026-12-03", chip.getText().toString());
         chip.performClick();
@@ -402,7 +398,7 @@ public class Qa1JobsTest {
         write.findViewById(R.id.but_next).performClick();
         waitUntil(() -> backend.data().getAsJsonArray("answers").size() == 5);
         ProgressDialog bar = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof ProgressDialog && !((ProgressDialog) d).isIndeterminate()) bar = (ProgressDialog) d;
         }
         assertEquals(100, bar.getProgress());
@@ -472,7 +468,7 @@ public class Qa1JobsTest {
         waitUntil(() -> backend.data().getAsJsonArray("comments").size() == 4);
         assertEquals(3, mine.getAdapter().getItemCount());
         for (JsonElement c : backend.data().getAsJsonArray("comments")) {
-            assertTrue(!c.getAsJsonObject().get("comment_text").getAsString().equals("Nice points."));
+            assertFalse(c.getAsJsonObject().get("comment_text").getAsString().equals("Nice points."));
         }
     }
 
@@ -494,7 +490,7 @@ public class Qa1JobsTest {
 
     /** Fills the report dialog that is showing: Report with no reason is refused, then with reason i it is sent. */
     static void report(StandInBackend backend, int reason, String details) throws InterruptedException {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         int before = backend.data().getAsJsonArray("reports").size();
         dialog.findViewById(R.id.report).performClick();
         assertEquals("Select Reason", ShadowToast.getTextOfLatestToast());
@@ -540,5 +536,9 @@ public class Qa1JobsTest {
         pickFromPopup(single, 0);
         report(backend, 1, "");
         assertEquals("501 answer 2 False Information: ", lastReport(backend));
+        // the question page's own Report item
+        ((Toolbar) single.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_report, 0);
+        report(backend, 0, "Abusive");
+        assertEquals("501 question 1 Hate Speech: Abusive", lastReport(backend));
     }
 }
