@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -174,25 +175,27 @@ public class Qa1JobsTest {
     }
 
     /**
-     * Drags a finger down over the pull-to-refresh layout. Its spinner (an ImageView) then settles
-     * with a view animation; on a phone the frame that ends it calls the spinner's onAnimationEnd,
-     * which starts the refresh. Robolectric runs the animation without frames, so that call is
-     * made here.
+     * Drags a finger down over the pull-to-refresh layout, its list scrolled to the top. Its
+     * spinner (an ImageView) then settles with a view animation; on a phone the frame that ends it
+     * calls the spinner's onAnimationEnd, which starts the refresh. Robolectric runs the animation
+     * without frames, so that call is made here.
      */
     static void pullDown(Activity activity, int layoutId) throws Exception {
-        ViewGroup swipe = activity.findViewById(layoutId);
+        SwipeRefreshLayout swipe = activity.findViewById(layoutId);
+        View list = swipe.getChildAt(0) instanceof RecyclerView ? swipe.getChildAt(0) : swipe.getChildAt(1);
+        ((RecyclerView) list).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 20; y <= 800; y += 20) {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+        assertTrue(swipe.isRefreshing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i) instanceof ImageView) end.invoke(swipe.getChildAt(i));
-        }
+        end.invoke(swipe.getChildAt(swipe.getChildAt(0) == list ? 1 : 0));
     }
 
     static List<String> titles(QuestionsActivity activity) {
