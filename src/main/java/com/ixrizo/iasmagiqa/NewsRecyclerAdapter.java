@@ -493,8 +493,6 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if(holder.getItemViewType()==7) {
             CardHolder cardholder = (CardHolder) holder;
-            // The card image uses Globals.imagebaseurl, while the card share below builds its URL
-            // from R.string.imagebaseurl.
             Glide.with(ctx)
                     .load(Globals.imagebaseurl + newslist.get(position).getNewsImage())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
