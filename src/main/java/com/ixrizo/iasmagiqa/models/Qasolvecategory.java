@@ -6,27 +6,13 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Gson model of one solved-question category with its topics.
+ * Gson model of one solved-question category: a question category with its topics.
  */
-public class Qasolvecategory {
+public class Qasolvecategory extends Qacategory {
 
-    @SerializedName("category_id")
-    @Expose
-    private String categoryId;
-    @SerializedName("category_name")
-    @Expose
-    private String categoryName;
     @SerializedName("topics")
     @Expose
     private List<Topic> topics;
-
-    public String getCategoryId() {
-        return categoryId;
-    }
-
-    public String getCategoryName() {
-        return categoryName;
-    }
 
     public List<Topic> getTopics() {
         return topics;
