@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -188,17 +187,6 @@ public class NewsJobsTest {
         assertEquals("9000000009", user.getMobile());
     }
 
-    /**
-     * Pull to refresh runs the feed's refresh listener when the spinner's animation ends; Robolectric
-     * draws no frames, so the test runs that listener as the end of the pull does.
-     */
-    static void pullToRefresh(MainActivity main) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout layout = main.feed.getView().findViewById(R.id.swipe_refresh_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     @Test
     public void n3FeedPagesFourFromTheEndAndRefreshesToPageOne() throws Exception {
         TestBackend.start(DATA);
@@ -214,7 +202,7 @@ public class NewsJobsTest {
         assertEquals("India has more than 1,500 bank branches per crore people.", main.feed.newslist.get(10).getNewsTitle());
 
         card(main, 0);
-        pullToRefresh(main);
+        TestBackend.pullToRefresh(main.feed.getView().findViewById(R.id.swipe_refresh_layout));
         TestBackend.waitUntil(() -> main.feed.newslist.size() == 10);
         assertEquals(1, main.feed.page);
         assertEquals("Which Article provides for the Finance Commission?", main.feed.newslist.get(0).getNewsTitle());

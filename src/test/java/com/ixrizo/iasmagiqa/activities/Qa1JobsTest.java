@@ -21,9 +21,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -64,7 +62,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -174,30 +171,6 @@ public class Qa1JobsTest {
         return Robolectric.buildActivity(QuestionsActivity.class).setup().get();
     }
 
-    /**
-     * Drags a finger down over the pull-to-refresh layout, its list scrolled to the top. Its
-     * spinner (an ImageView) then settles with a view animation; on a phone the frame that ends it
-     * calls the spinner's onAnimationEnd, which starts the refresh. Robolectric runs the animation
-     * without frames, so that call is made here.
-     */
-    static void pullDown(Activity activity, int layoutId) throws Exception {
-        SwipeRefreshLayout swipe = activity.findViewById(layoutId);
-        View list = swipe.getChildAt(0) instanceof RecyclerView ? swipe.getChildAt(0) : swipe.getChildAt(1);
-        ((RecyclerView) list).scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 800; y += 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
-        assertTrue(swipe.isRefreshing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(swipe.getChildAt(swipe.getChildAt(0) == list ? 1 : 0));
-    }
-
     static List<String> titles(QuestionsActivity activity) {
         return rows((RecyclerView) activity.findViewById(R.id.recycler_view), R.id.question_title);
     }
@@ -225,7 +198,7 @@ public class Qa1JobsTest {
 
         // pull to refresh, after the backend got questions 13 and 14, keeps the search
         startWithQuestionsUpTo(14);
-        pullDown(activity, R.id.swipeRefreshLayout);
+        TestBackend.pullToRefresh(activity.findViewById(R.id.swipeRefreshLayout));
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("[Practice question 14, Practice question 13, Practice question 12, Practice question 11, Practice question 10]",
                 titles(activity).toString());

@@ -121,7 +121,13 @@ public class QaTwoJobsTest {
         assertEquals("Good structure; add recent data.", text(ans, R.id.remarks));
         // The evaluator's audio plays from the sounds folder.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Globals.SOUND_URL + "remark1.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ViewGroup player = ans.findViewById(R.id.voicePlayerView);
+        // The layout above asks for the next page; let its answer come back and rebind the rows.
+        long settled = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < settled) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ViewGroup player = row(mine.recyclerView, 1).findViewById(R.id.voicePlayerView);
         player.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Pause", player.getChildAt(0).getContentDescription());
