@@ -94,10 +94,6 @@ public final class StandInBackend {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** A copy of all the data as it stands now (users, news, votes, likes, answers, comments, ...). */
     public synchronized JsonObject data() {
         return data.deepCopy();
@@ -107,11 +103,6 @@ public final class StandInBackend {
     public synchronized String lastOtp(String mobile) {
         JsonElement otp = data.getAsJsonObject("otps").get(mobile);
         return otp == null ? null : otp.getAsString();
-    }
-
-    /** The bytes of an uploaded answer photo, or null. */
-    public synchronized byte[] uploadedFile(String name) {
-        return uploads.get(name);
     }
 
     public static void main(String[] args) throws IOException {

@@ -145,6 +145,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                                     User user = new User();
                                     user.setUserId(user_id);
                                     user.setFirstname(fullname);
+                                    user.setLastname("");
                                     user.setEmail(email);
                                     user.setMobile(phonenumber);
                                     Helper.saveUserDetails(OTPVerificationActivity.this, user);

@@ -35,8 +35,9 @@ import org.json.JSONObject;
 
 /**
  * Pager-based news feed. newstype picks the source that swipe refresh and end-of-list paging
- * reload from: "cat", "month", "search" and "date" each have their own endpoint. Any other value,
- * including "", falls back to all_news. The host activity must implement SendUrltoMain.
+ * reload from: "cat", "month", "search", "date" and "cards" each have their own endpoint, and
+ * "bookmark" shows the saved bookmarks again. Any other value, including "", falls back to
+ * all_news. The host activity must implement SendUrltoMain.
  */
 public class SampleFragmentTwoNew extends Fragment {
     NewsRecyclerAdapter adapter;
@@ -124,10 +125,11 @@ public class SampleFragmentTwoNew extends Fragment {
     }
 
     /**
-     * newstype and page are left unchanged here. A later swipe refresh or page change therefore
-     * reloads from whatever mode was active before.
+     * The bookmarks are all kept on the phone: in this mode a swipe refresh shows them again and
+     * the pager asks for no page.
      */
     public void LoadBookmarkNews(){
+        newstype="bookmark";
         newslist.clear();
         adapter = new NewsRecyclerAdapter(newslist, getActivity(), this);
         mRecyclerView.setAdapter(adapter);
@@ -157,11 +159,10 @@ public class SampleFragmentTwoNew extends Fragment {
 
 
     /**
-     * newstype is set to "", so later swipe refreshes and paging call loadNews (all_news), not
-     * get_cards.
+     * newstype is set to "cards", so later swipe refreshes and paging call loadCards (get_cards).
      */
     public void LoadCards(){
-        newstype="";
+        newstype="cards";
         page=1;
         newslist.clear();
         adapter = new NewsRecyclerAdapter(newslist, getActivity(), this);
@@ -240,8 +241,8 @@ public class SampleFragmentTwoNew extends Fragment {
             @Override
             public void onRefresh() {
                 // The list is emptied and the adapter notified before the request, so stale items
-                // are gone while page 1 reloads. Only onResponse of the network path turns the
-                // spinner off.
+                // are gone while page 1 reloads. Only onResponse of the network path, or the
+                // bookmarks view, turns the spinner off.
                 swipeRefreshLayout.setRefreshing(true);
                 newslist.clear();
                 adapter.notifyDataSetChanged();
@@ -258,6 +259,13 @@ public class SampleFragmentTwoNew extends Fragment {
                     }
                     else if(newstype.equals("date")) {
                         getDateNews(page);
+                    }
+                    else if(newstype.equals("cards")) {
+                        loadCards(page);
+                    }
+                    else if(newstype.equals("bookmark")) {
+                        LoadBookmarkNews();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                     else{
                         loadNews(page);
@@ -277,9 +285,9 @@ public class SampleFragmentTwoNew extends Fragment {
 
 
                 Log.d("samonpagechange",newstype+ " "+newslist.size()+" "+newIndex);
-                // Paging happens only while online. Offline, the loaders append the whole cached
-                // list instead.
-                if (Helper.isInternetAvailable(getActivity())) {
+                // Paging happens only while online and not in the bookmarks view. Offline, the
+                // loaders append the whole cached list instead.
+                if (Helper.isInternetAvailable(getActivity()) && !newstype.equals("bookmark")) {
 
                     // Fetch the next page when the pager gets close to the end of the list
                     if (newslist.size() - newIndex == 4) {
@@ -298,6 +306,9 @@ public class SampleFragmentTwoNew extends Fragment {
                             }
                             else if(newstype.equals("date")){
                                 getDateNews(page);
+                            }
+                            else if(newstype.equals("cards")){
+                                loadCards(page);
                             }
                             else {
                                 loadNews(page);
@@ -324,6 +335,9 @@ public class SampleFragmentTwoNew extends Fragment {
                             }
                             else if(newstype.equals("date")){
                                 getDateNews(page);
+                            }
+                            else if(newstype.equals("cards")){
+                                loadCards(page);
                             }
                             else {
                                 loadNews(page);

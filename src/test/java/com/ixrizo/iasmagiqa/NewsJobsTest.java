@@ -2,6 +2,7 @@ package com.ixrizo.iasmagiqa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -61,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The news reader's jobs (issue 4, N2..N13), each run as a user runs it against the stand-in. */
+/** The news reader's jobs, from registration to the offline feed, each run as a user runs it against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -317,12 +319,22 @@ public class NewsJobsTest {
         TestBackend.start(DATA);
         MainActivity main = main();
         card(main, 3).findViewById(R.id.bookmark).performClick();
+        card(main, 4).findViewById(R.id.bookmark).performClick();
         shadowOf(main).clickMenuItem(R.id.menu_bookmarks);
-        assertEquals(List.of("Budget 2026 highlights"), titles(main));
+        List<String> both = List.of("Budget 2026 highlights", "RBI keeps the repo rate unchanged");
+        assertEquals(both, titles(main));
+        // the bookmarks are all on the phone: the last one asks for no page, and refresh shows them again
+        card(main, 1);
+        TestBackend.waitForAnswers();
+        assertEquals(both, titles(main));
+        SwipeRefreshLayout refresh = main.feed.getView().findViewById(R.id.swipe_refresh_layout);
+        TestBackend.pullToRefresh(refresh);
+        assertEquals(both, titles(main));
+        assertFalse(refresh.isRefreshing());
 
         card(main, 0).findViewById(R.id.bookmark).performClick();
         shadowOf(main).clickMenuItem(R.id.menu_bookmarks);
-        assertEquals(List.of(), titles(main));
+        assertEquals(List.of("RBI keeps the repo rate unchanged"), titles(main));
     }
 
     static Intent chosen(Activity activity) {
@@ -360,7 +372,16 @@ public class NewsJobsTest {
         MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.menu_cards);
         TestBackend.waitUntil(() -> !main.feed.newslist.isEmpty());
-        assertEquals(List.of("What is inflation targeting?", "What is a money bill?"), titles(main));
+        List<String> cards = List.of("What is inflation targeting?", "What is a money bill?");
+        assertEquals(cards, titles(main));
+        // the last card and a refresh ask for cards alone
+        card(main, 1);
+        TestBackend.waitForAnswers();
+        assertEquals(cards, titles(main));
+        SwipeRefreshLayout refresh = main.feed.getView().findViewById(R.id.swipe_refresh_layout);
+        TestBackend.pullToRefresh(refresh);
+        TestBackend.waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(cards, titles(main));
         card(main, 0).findViewById(R.id.download).performClick();
         assertEquals(Uri.parse("https://example.org/cards/7"), next(main).getData());
 

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.AndroidNetworking;
+
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -43,6 +45,12 @@ public final class TestBackend {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until every request sent so far is answered, then runs the answers, which they post before the call ends. */
+    public static void waitForAnswers() throws InterruptedException {
+        waitUntil(() -> AndroidNetworking.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

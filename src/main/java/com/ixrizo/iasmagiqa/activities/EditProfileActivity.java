@@ -69,7 +69,7 @@ public class EditProfileActivity extends AppCompatActivity {
         // box is never prefilled, so it starts empty.
         myuser = Helper.getUser(EditProfileActivity.this);
 
-        input_yourname.setText(myuser.getFirstname());
+        input_yourname.setText((myuser.getFirstname() + " " + myuser.getLastname()).trim());
         input_email.setText(myuser.getEmail());
         input_phone.setText(myuser.getMobile());
         input_city.setText(myuser.getLocation());

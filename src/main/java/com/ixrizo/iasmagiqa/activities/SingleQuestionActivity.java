@@ -456,7 +456,14 @@ public class SingleQuestionActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(sharingIntent, "Share Using"));
                 break;
             case R.id.action_report:
-                reportDialog();
+                // A guest gets the login screen with goto "ques", as for writing an answer.
+                if (Helper.getUser(this) == null) {
+                    Intent intent = new Intent(SingleQuestionActivity.this, LoginActivity.class);
+                    intent.putExtra("goto", "ques");
+                    startActivity(intent);
+                } else {
+                    reportDialog();
+                }
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -467,6 +467,13 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Every item in the report menu opens the same dialog. The clicked item is never inspected.
      */
     private void showPopupMenu(View view, final int pos, final String refId) {
+        // Reporting needs a stored user: a guest gets the login screen, as in QuestionAdapter.
+        if (Helper.getUser(ctx) == null) {
+            Intent intent = new Intent(ctx, LoginActivity.class);
+            intent.putExtra("goto", "ques");
+            ctx.startActivity(intent);
+            return;
+        }
         PopupMenu popup = new PopupMenu(ctx, view, Gravity.END);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.reportmenu, popup.getMenu());

@@ -142,9 +142,9 @@ public class CommentsListAdapter extends RecyclerView.Adapter<CommentsListAdapte
                     return false;
                 }
                 final Comment c= comments.get(pos);
-                // Only the current user's own comments offer deletion. Other comments return false
-                // so the press falls through.
-                if(c.getUserId().equals(myUser.getUserId())){
+                // Only the current user's own comments offer deletion. Other comments, and every
+                // comment for a guest, return false so the press falls through.
+                if(myUser != null && c.getUserId().equals(myUser.getUserId())){
                     new FancyAlertDialog.Builder(ctx)
                             .setButtonsGravity(FancyAlertDialog.PanelGravity.CENTER)
                             .setTextSubTitle("Are you sure, You want to delete this comment ?")
@@ -191,7 +191,7 @@ public class CommentsListAdapter extends RecyclerView.Adapter<CommentsListAdapte
                     return false;
                 }
                 final Comment c= comments.get(pos);
-                if(c.getUserId().equals(myUser.getUserId())){
+                if(myUser != null && c.getUserId().equals(myUser.getUserId())){
                     new FancyAlertDialog.Builder(ctx)
                             .setButtonsGravity(FancyAlertDialog.PanelGravity.CENTER)
                             .setTextSubTitle("Are you sure, You want to delete this comment ?")

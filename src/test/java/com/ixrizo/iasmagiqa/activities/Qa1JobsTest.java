@@ -421,6 +421,9 @@ public class Qa1JobsTest {
         comments.findViewById(R.id.but_submit_comment).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, backend.data().getAsJsonArray("comments").size());
+        // a guest's long press on a comment offers nothing
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.findViewHolderForAdapterPosition(0).itemView.performLongClick());
 
         signIn(backend, 1);
         answer.findViewById(R.id.add_comment).performClick();
@@ -494,6 +497,13 @@ public class Qa1JobsTest {
         waitUntil(() -> guestList.getAdapter().getItemCount() == 4);
         row(guestList, 0).findViewById(R.id.imbPopUp).performClick();
         assertEquals("ques", shadowOf(guest).getNextStartedActivity().getStringExtra("goto"));
+        // so do an answer's report menu and the question page's Report
+        Intent notified = new Intent(RuntimeEnvironment.getApplication(), SingleQuestionActivity.class).putExtra("q_id", "1");
+        SingleQuestionActivity guestSingle = Robolectric.buildActivity(SingleQuestionActivity.class, notified).setup().get();
+        row(answersOf(guestSingle, 3), 1).findViewById(R.id.imbPopUp).performClick();
+        assertEquals("ques", follow(guestSingle, LoginActivity.class).getIntent().getStringExtra("goto"));
+        ((Toolbar) guestSingle.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_report, 0);
+        assertEquals("ques", follow(guestSingle, LoginActivity.class).getIntent().getStringExtra("goto"));
 
         signIn(backend, 0);
         QuestionsActivity questions = openQuestions();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.ixrizo.iasmagiqa.Globals;
 import com.ixrizo.iasmagiqa.Helper;
 import com.ixrizo.iasmagiqa.LoginActivity;
+import com.ixrizo.iasmagiqa.OTPVerificationActivity;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.TestBackend;
 import com.ixrizo.iasmagiqa.models.User;
@@ -121,12 +123,8 @@ public class QaTwoJobsTest {
         assertEquals("Good structure; add recent data.", text(ans, R.id.remarks));
         // The evaluator's audio plays from the sounds folder.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Globals.SOUND_URL + "remark1.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        // The layout above asks for the next page; let its answer come back and rebind the rows.
-        long settled = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < settled) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        // The layout above asks for the next page; its answer rebinds the rows.
+        TestBackend.waitForAnswers();
         ViewGroup player = row(mine.recyclerView, 1).findViewById(R.id.voicePlayerView);
         player.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,33 +189,50 @@ public class QaTwoJobsTest {
         QuestionsActivity q = questions(user(0));
         tap(q.result, 204L);
         EditProfileActivity edit = follow(q, EditProfileActivity.class);
-        assertEquals("Asha", edit.input_yourname.getText().toString());
+        assertEquals("Asha Rao", edit.input_yourname.getText().toString());
         assertEquals("9000000001", edit.input_phone.getText().toString());
-        edit.input_yourname.setText("Asha Devi Rao");
+        // only the city changes; the name goes back as it was
         edit.input_city.setText("Mumbai");
         edit.signup_btn.performClick();
         TestBackend.waitUntil(edit::isFinishing);
         JsonObject stored = server.data().getAsJsonArray("users").get(0).getAsJsonObject();
-        assertEquals("Devi Rao", stored.get("lastname").getAsString());
+        assertEquals("Rao", stored.get("lastname").getAsString());
         User now = Helper.getUser(edit);
-        assertEquals("Asha Devi Rao Mumbai 9000000001", now.getFirstname() + " " + now.getLastname() + " " + now.getLocation() + " " + now.getMobile());
+        assertEquals("Asha Rao Mumbai 9000000001", now.getFirstname() + " " + now.getLastname() + " " + now.getLocation() + " " + now.getMobile());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         QuestionsActivity back = follow(edit, QuestionsActivity.class);
-        assertEquals("Welcome Asha Devi Rao", back.welcome_text.getText().toString());
+        assertEquals("Welcome Asha Rao", back.welcome_text.getText().toString());
+        tap(back.result, 204L);
+        assertEquals("Asha Rao", follow(back, EditProfileActivity.class).input_yourname.getText().toString());
     }
 
     @Test
-    public void q11GuestsGoToLoginAndLogoutClearsTheUser() throws Exception {
+    public void q11GuestsGoToLoginAndRegisterAndLogoutClearsTheUser() throws Exception {
         QuestionsActivity guest = questions(null);
         TestBackend.waitUntil(() -> !guest.catlist.isEmpty());
         assertEquals(View.VISIBLE, guest.login_register_box.getVisibility());
         for (long id = 201; id <= 205; id++) assertNull(guest.result.getDrawerItem(id));
         guest.login_btn.performClick();
         assertEquals("magiqa", follow(guest, LoginActivity.class).getIntent().getStringExtra("goto"));
-        guest.signup_btn.performClick();
-        follow(guest, LoginActivity.class);
         row(guest.recyclerView, 0).findViewById(R.id.writeanswerbutton).performClick();
         assertEquals("ques", follow(guest, LoginActivity.class).getIntent().getStringExtra("goto"));
+
+        // The guest signs up with the texted code; the drawer greets the new user, whose My Answers opens.
+        guest.signup_btn.performClick();
+        LoginActivity login = follow(guest, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.phoneedit)).setText("9000000010");
+        ((EditText) login.findViewById(R.id.nameedit)).setText("Ira Sen");
+        ((EditText) login.findViewById(R.id.emailedit)).setText("ira@example.org");
+        login.findViewById(R.id.buttonregister).performClick();
+        TestBackend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        OTPVerificationActivity verify = follow(login, OTPVerificationActivity.class);
+        ((EditText) verify.findViewById(R.id.otptext)).setText(server.lastOtp("9000000010"));
+        verify.findViewById(R.id.activatebtn).performClick();
+        TestBackend.waitUntil(verify::isFinishing);
+        QuestionsActivity ira = questions(Helper.getUser(verify));
+        assertEquals("Welcome Ira Sen ", ira.welcome_text.getText().toString());
+        tap(ira.result, 202L);
+        assertEquals("Ira Sen ", text(row(follow(ira, MyAnswersActivity.class).recyclerView, 0), R.id.user_name));
 
         QuestionsActivity q = questions(user(1));
         assertEquals(View.GONE, q.login_register_box.getVisibility());

@@ -75,7 +75,7 @@ public class QaTwoRulesTest {
         assertEquals("Nothing entered", ShadowToast.getTextOfLatestToast());
         chat.msg_input.setText("Hello?");
         chat.sendmsg_btn.performClick();
-        TestBackend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestBackend.waitForAnswers();
         assertEquals("Error Sending Message", alert());
         assertEquals("Hello?", chat.msg_input.getText().toString());
         assertEquals(4, QaTwoJobsTest.server.data().getAsJsonArray("messages").size());
