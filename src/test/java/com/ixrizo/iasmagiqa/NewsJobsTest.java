@@ -324,17 +324,23 @@ public class NewsJobsTest {
         List<String> both = List.of("Budget 2026 highlights", "RBI keeps the repo rate unchanged");
         assertEquals(both, titles(main));
         // the bookmarks are all on the phone: the last one asks for no page, and refresh shows them again
-        card(main, 1);
-        TestBackend.waitForAnswers();
-        assertEquals(both, titles(main));
-        SwipeRefreshLayout refresh = main.feed.getView().findViewById(R.id.swipe_refresh_layout);
-        TestBackend.pullToRefresh(refresh);
-        assertEquals(both, titles(main));
-        assertFalse(refresh.isRefreshing());
+        keepsToItsOwnItems(main, both);
 
         card(main, 0).findViewById(R.id.bookmark).performClick();
         shadowOf(main).clickMenuItem(R.id.menu_bookmarks);
         assertEquals(List.of("RBI keeps the repo rate unchanged"), titles(main));
+    }
+
+    /** Settles on the view's last item, then pulls to refresh: each time, the view holds these items alone. */
+    static void keepsToItsOwnItems(MainActivity main, List<String> items) throws Exception {
+        card(main, items.size() - 1);
+        TestBackend.waitForAnswers();
+        assertEquals(items, titles(main));
+        SwipeRefreshLayout refresh = main.feed.getView().findViewById(R.id.swipe_refresh_layout);
+        TestBackend.pullToRefresh(refresh);
+        TestBackend.waitForAnswers();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(items, titles(main));
     }
 
     static Intent chosen(Activity activity) {
@@ -375,13 +381,7 @@ public class NewsJobsTest {
         List<String> cards = List.of("What is inflation targeting?", "What is a money bill?");
         assertEquals(cards, titles(main));
         // the last card and a refresh ask for cards alone
-        card(main, 1);
-        TestBackend.waitForAnswers();
-        assertEquals(cards, titles(main));
-        SwipeRefreshLayout refresh = main.feed.getView().findViewById(R.id.swipe_refresh_layout);
-        TestBackend.pullToRefresh(refresh);
-        TestBackend.waitUntil(() -> !refresh.isRefreshing());
-        assertEquals(cards, titles(main));
+        keepsToItsOwnItems(main, cards);
         card(main, 0).findViewById(R.id.download).performClick();
         assertEquals(Uri.parse("https://example.org/cards/7"), next(main).getData());
 
