@@ -155,6 +155,11 @@ public static  final String GET_COMMENTS=baseurl + "get_comments";
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            outputFile.delete();
             return null;
         }
 

@@ -193,7 +193,7 @@ public class LoginActivity extends AppCompatActivity {
                             progresslayer.setVisibility(View.GONE);
                             registerbtn.setVisibility(View.VISIBLE);
                             Helper.showInternetError(LoginActivity.this);
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }

@@ -106,7 +106,7 @@ public class Monthlypdf extends AppCompatActivity {
                         @Override
                         public void onError(ANError anError) {
                             Helper.showInternetError(Monthlypdf.this);
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }

@@ -45,10 +45,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         imageUri = remoteMessage.getData().get("large_icon");
         notitype = remoteMessage.getData().get("noti_type");
         noti_id = remoteMessage.getData().get("noti_id");
-        Log.d("NOTIID",noti_id);
+        Log.d("NOTIID", "" + noti_id);
 
         NOTIFICATIONID++;
-        if(notitype.equals("1")) {
+        if("1".equals(notitype)) {
             sendNotification(title, message, imageUri, noti_id);
         }else {
             sendNotificationsmal(title, message);
@@ -132,16 +132,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("INSMALL","CHECK");
 
 
-        if(notitype.equals("2")){
+        if("2".equals(notitype)){
             // open the questions screen
             intent = new Intent(this, QuestionsActivity.class);
-        }else if(notitype.equals("3")){
+        }else if("3".equals(notitype)){
             intent = new Intent(this, MyAnswersActivity.class);
-        }else if(notitype.equals("4")){
+        }else if("4".equals(notitype)){
             intent = new Intent(this, SingleQuestionActivity.class);
             intent.putExtra("q_id",noti_id);
         }
-        else if(notitype.equals("6")){
+        else if("6".equals(notitype)){
             intent = new Intent(this, SolvedQuestionsActivity.class);
             intent.putExtra("cat_id",noti_id);
         }

@@ -979,7 +979,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         public void onError(ANError error) {
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", error.getErrorCode()+"");
                         }
@@ -1021,7 +1021,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         public void onError(ANError error) {
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", error.getErrorCode()+"");
                         }

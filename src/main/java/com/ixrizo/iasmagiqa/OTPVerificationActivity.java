@@ -42,8 +42,8 @@ public class OTPVerificationActivity extends AppCompatActivity {
     String randomPIN;
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         // Unregister the receiver
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
@@ -65,7 +65,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
         otptext = (EditText) findViewById(R.id.otptext);
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         speditor = sp.edit();
-        randomPIN = sp.getString("randomPIN"," ");
+        randomPIN = sp.getString("randomPIN", null);
 
 
         // Register intent filter to the app
@@ -80,7 +80,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
         activatebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(otptext.getText().toString().equals(String.valueOf(randomPIN))){
+                if(otptext.getText().toString().equals(randomPIN)){
                     Log.d("phonestrnh"," "+phonestrnh+" "+namestrng+" "+emailstrng);
                     // Register User
                     try {
@@ -163,6 +163,8 @@ public class OTPVerificationActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Helper.hideProgressDialog();
+                                Helper.showErrorAlertWithMessage(getString(R.string.error),OTPVerificationActivity.this);
                             }
 
                         }
@@ -172,7 +174,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                             // handle error
                             Helper.hideProgressDialog();
                             Helper.showInternetError(OTPVerificationActivity.this);
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }

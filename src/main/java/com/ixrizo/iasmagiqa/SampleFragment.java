@@ -182,7 +182,7 @@ public class SampleFragment extends Fragment {
                         public void onError(ANError error) {
                             // handle error
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", error.getErrorCode() + "");
                         }
@@ -255,7 +255,7 @@ public class SampleFragment extends Fragment {
                         public void onError(ANError error) {
                             // handle error
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", error.getErrorCode() + "");
                         }

@@ -226,7 +226,7 @@ public class SampleFragmentTwo extends Fragment {
                         public void onError(ANError error) {
                             // handle error
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", error.getErrorCode() + "");
                         }
@@ -307,7 +307,7 @@ public class SampleFragmentTwo extends Fragment {
                         public void onError(ANError error) {
                             // handle error
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", error.getErrorCode() + "");
                         }

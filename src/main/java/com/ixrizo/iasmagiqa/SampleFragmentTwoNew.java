@@ -465,7 +465,7 @@ public class SampleFragmentTwoNew extends Fragment {
                         @Override
                         public void onError(ANError anError) {
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }
@@ -556,7 +556,7 @@ public class SampleFragmentTwoNew extends Fragment {
                         @Override
                         public void onError(ANError anError) {
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }
@@ -647,7 +647,7 @@ public class SampleFragmentTwoNew extends Fragment {
                         @Override
                         public void onError(ANError anError) {
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }
@@ -731,7 +731,7 @@ public class SampleFragmentTwoNew extends Fragment {
                         @Override
                         public void onError(ANError anError) {
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }
@@ -814,7 +814,7 @@ public class SampleFragmentTwoNew extends Fragment {
                         @Override
                         public void onError(ANError anError) {
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }
@@ -895,7 +895,7 @@ public class SampleFragmentTwoNew extends Fragment {
                         @Override
                         public void onError(ANError anError) {
                             Helper.showInternetError(getActivity());
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }

@@ -422,7 +422,7 @@ public class NewsJobsTest {
         data.put("title", "Push " + type);
         data.put("message", "Message " + id);
         data.put("large_icon", "img8x8.png");
-        data.put("noti_type", type);
+        if (type != null) data.put("noti_type", type);
         data.put("noti_id", id);
         service.onMessageReceived(new RemoteMessage.Builder("x").setData(data).build());
         List<Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
@@ -451,6 +451,7 @@ public class NewsJobsTest {
         assertEquals(SolvedQuestionsActivity.class.getName(), solved.getComponent().getClassName());
         assertEquals("2", solved.getStringExtra("cat_id"));
         assertEquals(MainActivity.class.getName(), opens(push(service, "5", "")).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), opens(push(service, null, "")).getComponent().getClassName());
 
         // the news id goes first in the feed, whether the app was closed or open on another page
         assertEquals("9", news.getStringExtra("news_id"));

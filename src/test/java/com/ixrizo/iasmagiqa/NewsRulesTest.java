@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -100,6 +101,15 @@ public class NewsRulesTest {
         assertEquals("OTP doesn't match !!", ShadowToast.getTextOfLatestToast());
         assertFalse(verify.isFinishing());
         assertNull(Helper.getUser(verify));
+
+        // with no code sent, no typed text matches
+        PreferenceManager.getDefaultSharedPreferences(login).edit().remove("randomPIN").commit();
+        OTPVerificationActivity unsent = Robolectric.buildActivity(OTPVerificationActivity.class, intent).setup().get();
+        ShadowToast.reset();
+        unsent.otptext.setText(" ");
+        unsent.activatebtn.performClick();
+        assertEquals("OTP doesn't match !!", ShadowToast.getTextOfLatestToast());
+        assertFalse(unsent.isFinishing());
     }
 
     @Test

@@ -257,7 +257,7 @@ public class AnswerCommentsActivity extends AppCompatActivity {
                         public void onError(ANError anError) {
                             Helper.hideProgressDialog();
                             Helper.showInternetError(AnswerCommentsActivity.this);
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                         }
@@ -325,7 +325,7 @@ public class AnswerCommentsActivity extends AppCompatActivity {
                         @Override
                         public void onError(ANError anError) {
                             loading.setVisibility(View.GONE);
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                             Helper.showInternetError(AnswerCommentsActivity.this);

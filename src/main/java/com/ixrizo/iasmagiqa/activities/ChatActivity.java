@@ -269,7 +269,7 @@ public class ChatActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onError(ANError anError) {
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                             Helper.hideProgressDialog();

@@ -218,7 +218,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError anError) {
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                             Globals.hideProgressDialog();
@@ -299,7 +299,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError anError) {
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
                             Helper.hideProgressDialog();

@@ -1034,7 +1034,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
 
                             Helper.showInternetError(QuestionsActivity.this);
 
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", ""+error.getErrorCode());
 

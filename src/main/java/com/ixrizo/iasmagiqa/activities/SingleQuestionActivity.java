@@ -405,7 +405,7 @@ public class SingleQuestionActivity extends AppCompatActivity {
                         @Override
                         public void onError(ANError anError) {
                             // handle error
-                            Log.e("ERROR", anError.getErrorBody());
+                            Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
                             Log.e("ERROR", anError.getErrorCode() + "");
 

@@ -888,7 +888,7 @@ public class WriteAnswerActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError error) {
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", error.getErrorCode() + "");
 
@@ -996,7 +996,7 @@ public class WriteAnswerActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError error) {
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", error.getErrorCode() + "");
 
@@ -1070,7 +1070,7 @@ public class WriteAnswerActivity extends AppCompatActivity {
                         public void onError(ANError error) {
                             Helper.hideProgressDialog();
                             Helper.showInternetError(WriteAnswerActivity.this);
-                            Log.e("ERROR", error.getErrorBody());
+                            Log.e("ERROR", "" + error.getErrorBody());
                             Log.e("ERROR", error.getErrorDetail());
                             Log.e("ERROR", error.getErrorCode() + "");
                         }
