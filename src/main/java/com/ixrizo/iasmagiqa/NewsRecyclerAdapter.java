@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
@@ -720,13 +721,15 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         pd.hide();
 
                         Toast.makeText(ctx, "Download completed", Toast.LENGTH_SHORT).show();
-                        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/IASBuzz/" + filename));
+                        Uri path = FileProvider.getUriForFile(ctx, "com.ixrizo.iasmagiqa.fileprovider",
+                                new File(Environment.getExternalStorageDirectory() + "/IASBuzz/" + filename));
                         Log.i("Fragment2", path + "");
                         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                         // FLAG_ACTIVITY_CLEAR_TOP only has an effect if the viewer activity is
                         // already in the current task.
                         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         pdfIntent.setDataAndType(path, "application/pdf");
+                        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The catch keeps a device with no PDF viewer from crashing after an
                         // otherwise completed download.
                         try {
@@ -902,8 +905,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected Bitmap doInBackground(String... f_url) {
             try {
                 // f_url must hold four strings: image URL, title, source link and content. Any
-                // exception, including a failed decode, is only logged, and the current bitmapp is
-                // returned.
+                // exception, including a failed fetch, is logged and gives null.
                 URL url = new URL(f_url[0]);
                 // decodeStream returns null for data it cannot decode. That null leads to the
                 // "Network Error" toast in onPostExecute.
@@ -913,6 +915,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 newscontent1 = f_url[3].toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return bitmapp;
         }
@@ -921,18 +924,19 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected void onPostExecute(Bitmap image) {
 
             // This runs on the UI thread. The bitmap is saved to storage first, because the share
-            // intent needs a file URI, not a Bitmap.
+            // intent needs a content URI for a file, not a Bitmap.
             if (image != null) {
                 pDialog.dismiss();
                 Globals gg = new Globals();
                 String fileName = gg.saveBitmapToSD(ctx, image);
                 // Every caller in this class sets shareFlag to true just before execute.
                 if (shareFlag) {
-                    Uri bmpUri = Uri.fromFile(new File(fileName));
+                    Uri bmpUri = FileProvider.getUriForFile(ctx, "com.ixrizo.iasmagiqa.fileprovider", new File(fileName));
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("image/*");
                     sendIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, newstitle1);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "*"+newstitle1 + "* \n" + Html.fromHtml(newscontent1).toString().replaceAll(System.getProperty("line.separator"), " ") + "... \n\n*Download India's best IAS current affairs and video classes app.* Download IASbuzz @ https://app.example/download");
                     ctx.startActivity(Intent.createChooser(sendIntent, "Share image using"));

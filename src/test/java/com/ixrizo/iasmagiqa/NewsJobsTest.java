@@ -3,6 +3,7 @@ package com.ixrizo.iasmagiqa;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ContentHandler;
 import java.net.URLConnection;
@@ -347,6 +349,14 @@ public class NewsJobsTest {
         return next(activity).getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    static byte[] readable(Activity activity, Uri uri, Intent intent) throws IOException {
+        assertEquals("content", uri.getScheme());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
+    }
+
     @Test
     public void n9ShareTextAndImageAndDownloadThePdf() throws Exception {
         TestBackend.start(DATA);
@@ -361,15 +371,21 @@ public class NewsJobsTest {
         TestBackend.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent image = chosen(main);
         assertEquals("image/*", image.getType());
-        assertTrue(new File(((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        // files leave the app as content URIs that the receiver may read
+        assertTrue(readable(main, image.getParcelableExtra(Intent.EXTRA_STREAM), image).length > 0);
         assertTrue(image.getStringExtra(Intent.EXTRA_TEXT).startsWith("*Budget 2026 highlights* \nThe budget raises"));
+        // an image that can't be fetched shares nothing, not the last image
+        main.feed.newslist.get(3).setNewsImage("missing.png");
+        card(main, 3).findViewById(R.id.share).performClick();
+        TestBackend.waitUntil(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).peekNextStartedActivity());
 
         card(main, 3).findViewById(R.id.downloadpdf).performClick();
         TestBackend.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent open = next(main);
         assertEquals("application/pdf", open.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/files/budget2026.pdf")),
-                Files.readAllBytes(Paths.get(open.getData().getPath())));
+                readable(main, open.getData(), open));
     }
 
     @Test
