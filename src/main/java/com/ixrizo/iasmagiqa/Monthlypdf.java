@@ -99,6 +99,7 @@ public class Monthlypdf extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("EER", e.toString());
+                                Helper.showErrorAlertWithMessage(getString(R.string.error), Monthlypdf.this);
                             }
 
                         }

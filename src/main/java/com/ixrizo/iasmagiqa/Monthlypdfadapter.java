@@ -17,7 +17,7 @@ public class Monthlypdfadapter extends RecyclerView.Adapter<Monthlypdfadapter.Mo
 
     private List<Monthly> pdflist;
     Context context;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public Monthlypdfadapter(Context mainActivity, List<Monthly> pdfData) {
 
         this.pdflist = pdfData;

@@ -36,8 +36,8 @@ public class SampleFragment extends Fragment {
     RecyclerView recyclerView;
     SidebarAdapter sideadapter;
     /**
-     * The adapter keeps these same list instances. They are only appended to and never replaced,
-     * so notifyDataSetChanged picks up new rows.
+     * The adapter keeps these same list instances. Each answer refills them in place, never
+     * replacing them, so notifyDataSetChanged picks up new rows.
      */
     List<Category> catlist = new ArrayList<>();
     List<Category> monthlist = new ArrayList<>();
@@ -155,8 +155,8 @@ public class SampleFragment extends Fragment {
                                     }.getType();
 
                                     List<Category> list = gson.fromJson(jsonArray.toString(), listType);
-                                    // Appends. catlist is never cleared, so another call on the
-                                    // same fragment instance adds the rows again.
+                                    // Refills, so a recreated view shows each row once.
+                                    catlist.clear();
                                     catlist.addAll(list);
                                     sideadapter.notifyDataSetChanged();
 
@@ -234,6 +234,7 @@ public class SampleFragment extends Fragment {
                                     List<Category> list = gson.fromJson(jsonArray.toString(), listType);
                                     // Month rows go only into monthlist, so the two requests never
                                     // touch each other's data.
+                                    monthlist.clear();
                                     monthlist.addAll(list);
                                     sideadapter.notifyDataSetChanged();
 

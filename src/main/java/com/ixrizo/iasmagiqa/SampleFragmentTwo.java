@@ -46,6 +46,8 @@ public class SampleFragmentTwo extends Fragment {
     int page = 1;
     SharedPreferences sp;
     String use_catid;
+    /** "cat" or "bookmark" after those loads, "" for the general feed: picks what paging asks for. */
+    String newstype = "";
 
     public static SampleFragmentTwo newInstance() {
         return new SampleFragmentTwo();
@@ -54,10 +56,11 @@ public class SampleFragmentTwo extends Fragment {
 
     /**
      * Only valid after onCreateView, because verticalViewPager is needed. A new adapter restarts
-     * the pager at the first item. Later pages come through onPageSelected, which always calls
-     * getEvents, not getCatNews.
+     * the pager at the first item. Later pages come through onPageSelected, which calls
+     * getCatNews in this mode.
      */
     public void LoadCatNews(String cat_id) {
+        newstype = "cat";
         this.use_catid = cat_id;
         page = 1;
         newslist.clear();
@@ -75,9 +78,10 @@ public class SampleFragmentTwo extends Fragment {
 
     /**
      * Reads a JSON array of News stored under "bookmarklist". The "[]" default yields an empty
-     * list. page is left unchanged.
+     * list. page is left unchanged, and the pager asks for no page in this mode.
      */
     public void LoadBookmarkNews(){
+        newstype = "bookmark";
         newslist.clear();
         adapter = new VerticlePagerAdapter(getActivity(), newslist);
         verticalViewPager.setAdapter(adapter);
@@ -135,7 +139,7 @@ public class SampleFragmentTwo extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 // load the next page when four items remain
-                if (Helper.isInternetAvailable(getActivity())) {
+                if (Helper.isInternetAvailable(getActivity()) && !newstype.equals("bookmark")) {
                     // Example: with 10 items, selecting position 6 requests page 2. The test is an
                     // exact match, so it fires once per page, and a skipped position does not
                     // trigger it. page advances even if the request later fails.
@@ -143,7 +147,11 @@ public class SampleFragmentTwo extends Fragment {
                         page++;
                         try {
 
-                            getEvents(page);
+                            if (newstype.equals("cat")) {
+                                getCatNews(page);
+                            } else {
+                                getEvents(page);
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();

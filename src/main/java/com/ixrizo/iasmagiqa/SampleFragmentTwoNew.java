@@ -241,8 +241,8 @@ public class SampleFragmentTwoNew extends Fragment {
             @Override
             public void onRefresh() {
                 // The list is emptied and the adapter notified before the request, so stale items
-                // are gone while page 1 reloads. Only onResponse of the network path, or the
-                // bookmarks view, turns the spinner off.
+                // are gone while page 1 reloads. Each loader turns the spinner off when it answers,
+                // fails or shows the saved feed offline.
                 swipeRefreshLayout.setRefreshing(true);
                 newslist.clear();
                 adapter.notifyDataSetChanged();
@@ -464,6 +464,7 @@ public class SampleFragmentTwoNew extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            swipeRefreshLayout.setRefreshing(false);
                             Helper.showInternetError(getActivity());
                             Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
@@ -483,6 +484,7 @@ public class SampleFragmentTwoNew extends Fragment {
             ArrayList<News> myall_news = gson.fromJson(sp.getString("newslist", "[]"), listType);
             newslist.addAll(myall_news);
             adapter.notifyDataSetChanged();
+            swipeRefreshLayout.setRefreshing(false);
 
         }
     }
@@ -555,6 +557,7 @@ public class SampleFragmentTwoNew extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            swipeRefreshLayout.setRefreshing(false);
                             Helper.showInternetError(getActivity());
                             Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
@@ -572,6 +575,7 @@ public class SampleFragmentTwoNew extends Fragment {
             ArrayList<News> myall_news = gson.fromJson(sp.getString("newslist", "[]"), listType);
             newslist.addAll(myall_news);
             adapter.notifyDataSetChanged();
+            swipeRefreshLayout.setRefreshing(false);
 
         }
     }
@@ -646,6 +650,7 @@ public class SampleFragmentTwoNew extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            swipeRefreshLayout.setRefreshing(false);
                             Helper.showInternetError(getActivity());
                             Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
@@ -663,6 +668,7 @@ public class SampleFragmentTwoNew extends Fragment {
             ArrayList<News> myall_news = gson.fromJson(sp.getString("newslist", "[]"), listType);
             newslist.addAll(myall_news);
             adapter.notifyDataSetChanged();
+            swipeRefreshLayout.setRefreshing(false);
 
         }
     }
@@ -730,6 +736,7 @@ public class SampleFragmentTwoNew extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            swipeRefreshLayout.setRefreshing(false);
                             Helper.showInternetError(getActivity());
                             Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
@@ -746,6 +753,7 @@ public class SampleFragmentTwoNew extends Fragment {
             ArrayList<News> myall_news = gson.fromJson(sp.getString("newslist", "[]"), listType);
             newslist.addAll(myall_news);
             adapter.notifyDataSetChanged();
+            swipeRefreshLayout.setRefreshing(false);
 
         }
     }
@@ -813,6 +821,7 @@ public class SampleFragmentTwoNew extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            swipeRefreshLayout.setRefreshing(false);
                             Helper.showInternetError(getActivity());
                             Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
@@ -829,6 +838,7 @@ public class SampleFragmentTwoNew extends Fragment {
             ArrayList<News> myall_news = gson.fromJson(sp.getString("newslist", "[]"), listType);
             newslist.addAll(myall_news);
             adapter.notifyDataSetChanged();
+            swipeRefreshLayout.setRefreshing(false);
 
         }
     }
@@ -894,6 +904,7 @@ public class SampleFragmentTwoNew extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            swipeRefreshLayout.setRefreshing(false);
                             Helper.showInternetError(getActivity());
                             Log.e("ERROR", "" + anError.getErrorBody());
                             Log.e("ERROR", anError.getErrorDetail());
@@ -910,6 +921,7 @@ public class SampleFragmentTwoNew extends Fragment {
             ArrayList<News> myall_news = gson.fromJson(sp.getString("newslist", "[]"), listType);
             newslist.addAll(myall_news);
             adapter.notifyDataSetChanged();
+            swipeRefreshLayout.setRefreshing(false);
 
         }
     }

@@ -20,5 +20,11 @@ public class LauncherTest {
         assertEquals("[Geography, History, June 2026, May 2026]", StartApp.sidebarRows(main).toString());
         assertEquals("Monsoon reaches Kerala", main.feed.newslist.get(0).getNewsTitle());
         assertEquals("The Harappan script is undeciphered", main.feed.newslist.get(1).getNewsTitle());
+
+        // a sidebar whose view is made again shows each row once
+        main.getSupportFragmentManager().beginTransaction().detach(main.sidebar).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(main.sidebar).commitNow();
+        TestBackend.waitForAnswers();
+        assertEquals("[Geography, History, June 2026, May 2026]", StartApp.sidebarRows(main).toString());
     }
 }

@@ -514,5 +514,9 @@ public class NewsJobsTest {
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(saved, titles(offline));
         assertEquals(10, saved.size());
+        SwipeRefreshLayout refresh = offline.feed.getView().findViewById(R.id.swipe_refresh_layout);
+        TestBackend.pullToRefresh(refresh);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(saved, titles(offline));
     }
 }

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -152,6 +154,13 @@ public class NewsRulesTest {
                         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
                 assertTrue(main.feed.newslist.isEmpty());
             }
+            // a refresh that fails stops its spinner
+            Globals.baseurl = Globals.SERVER + "down/";
+            SwipeRefreshLayout refresh = main.feed.getView().findViewById(R.id.swipe_refresh_layout);
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            TestBackend.pullToRefresh(refresh);
+            TestBackend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            assertFalse(refresh.isRefreshing());
         } finally {
             Globals.baseurl = base;
         }
