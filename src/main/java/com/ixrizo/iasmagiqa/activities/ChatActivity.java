@@ -135,7 +135,7 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     private  void getMessages(final int page) throws JSONException {
-        // Offline, nothing is requested and no error is shown.
+        // Offline, nothing is requested: the error shows and the loading view and spinner stop.
         if (Helper.isInternetAvailable(ChatActivity.this)) {
 
             ServiceRequest serviceRequest = new ServiceRequest();
@@ -193,10 +193,16 @@ public class ChatActivity extends AppCompatActivity {
                         public void onError(ANError anError) {
                             Helper.showInternetError(ChatActivity.this);
                             loading.setVisibility(View.GONE);
+                            swipeRefreshLayout.setRefreshing(false);
                             Log.e("ERROR", anError.toString());
 
                         }
                     });
+        } else {
+            Helper.showInternetError(ChatActivity.this);
+            loading.setVisibility(View.GONE);
+            // onCreate asks for page 1 before it sets swipeRefreshLayout.
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         }
     }
     /**

@@ -143,8 +143,8 @@ public class MyAnswersActivity extends AppCompatActivity {
 
     /**
      * Pages start at 1. A successful reply appends its answers to catlist and never clears it, so
-     * the caller must clear it first. Without a connection, nothing is sent and no message is
-     * shown.
+     * the caller must clear it first. Without a connection, nothing is sent: the error shows and
+     * the loading view and spinner stop.
      */
     private void getAnswers(int page) throws JSONException {
 
@@ -213,10 +213,16 @@ public class MyAnswersActivity extends AppCompatActivity {
                         public void onError(ANError anError) {
                             Helper.showInternetError(MyAnswersActivity.this);
                             loading.setVisibility(View.GONE);
+                            swipeRefreshLayout.setRefreshing(false);
                             Log.e("ERROR", anError.toString());
                         }
                     });
 
+        } else {
+            Helper.showInternetError(MyAnswersActivity.this);
+            loading.setVisibility(View.GONE);
+            // onCreate asks for page 1 before it sets swipeRefreshLayout.
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -166,12 +166,15 @@ public class SolvedQuestionsActivity extends AppCompatActivity {
 
 
     /**
-     * The use_catid parameter shadows the field, and callers pass the field. Offline it returns
-     * without a request, so no callback runs and the loading view and refresh spinner stay as they
-     * were.
+     * The use_catid parameter shadows the field, and callers pass the field. Offline it shows the
+     * error, stops the loading view and refresh spinner and returns without a request.
      */
     private void getQuestions(int page, String use_catid) throws JSONException {
         if (!Helper.isInternetAvailable(this)) {
+            Helper.showInternetError(SolvedQuestionsActivity.this);
+            loading.setVisibility(View.GONE);
+            // onCreate asks for page 1 before it sets swipeRefreshLayout.
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -240,6 +243,7 @@ public class SolvedQuestionsActivity extends AppCompatActivity {
                     public void onError(ANError anError) {
                         Helper.showInternetError(SolvedQuestionsActivity.this);
                         loading.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                         Log.e("ERROR", anError.toString());
                     }
                 });

@@ -71,9 +71,9 @@ public class TopicsActivity extends AppCompatActivity {
         }
 
 
-        // Extras carrying user_id build a User from the passed id, image and first name. No extras
-        // at all falls back to Helper.getUser. getAnswers reads user.getUserId(), so one of these
-        // branches has to set user.
+        // Extras carrying user_id build a User from the passed id, image and first name. Any
+        // other start keeps the stored user, which getAnswers reads.
+        user = Helper.getUser(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("user_id")) {
@@ -140,11 +140,15 @@ public class TopicsActivity extends AppCompatActivity {
 
 
     /**
-     * Offline it returns without a request, so no callback runs and the loading view stays as it
-     * was. It sends the page as a string, e.g. "2", together with the user's id.
+     * Offline it shows the error, stops the loading view and spinner and returns without a
+     * request. It sends the page as a string, e.g. "2", together with the user's id.
      */
     private void getAnswers(int page) throws JSONException {
         if (!Helper.isInternetAvailable(this)) {
+            Helper.showInternetError(TopicsActivity.this);
+            loading.setVisibility(View.GONE);
+            // onCreate asks for page 1 before it sets swipeRefreshLayout.
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -205,6 +209,7 @@ public class TopicsActivity extends AppCompatActivity {
                     public void onError(ANError anError) {
                         Helper.showInternetError(TopicsActivity.this);
                         loading.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                         Log.e("ERROR", anError.toString());
                     }
                 });

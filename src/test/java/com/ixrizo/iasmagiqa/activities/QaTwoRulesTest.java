@@ -5,12 +5,19 @@ import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.row;
 import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.text;
 import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ixrizo.iasmagiqa.Globals;
 import com.ixrizo.iasmagiqa.Helper;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.TestBackend;
@@ -79,6 +86,37 @@ public class QaTwoRulesTest {
         assertEquals("Error Sending Message", alert());
         assertEquals("Hello?", chat.msg_input.getText().toString());
         assertEquals(4, QaTwoJobsTest.server.data().getAsJsonArray("messages").size());
+    }
+
+    /** The screen's first load and a refresh end with the error, the loading view and spinner stopped. */
+    static void stopsOnFailure(Activity screen, View loading, SwipeRefreshLayout refresh) throws Exception {
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(screen.getString(R.string.error), alert());
+        TestBackend.pullToRefresh(refresh);
+        TestBackend.waitForAnswers();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void chatAndMyAnswersStopLoadingOfflineAndWhenTheServerFails() throws Exception {
+        Helper.saveUserDetails(RuntimeEnvironment.getApplication(), user(0));
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        stopsOnFailure(chat, chat.loading, chat.swipeRefreshLayout);
+        MyAnswersActivity mine = Robolectric.buildActivity(MyAnswersActivity.class).setup().get();
+        stopsOnFailure(mine, mine.loading, mine.swipeRefreshLayout);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        String base = Globals.baseurl;
+        Globals.baseurl = Globals.SERVER + "down/";
+        try {
+            stopsOnFailure(chat, chat.loading, chat.swipeRefreshLayout);
+            stopsOnFailure(mine, mine.loading, mine.swipeRefreshLayout);
+        } finally {
+            Globals.baseurl = base;
+        }
     }
 
     @Test
