@@ -7,10 +7,15 @@ import android.os.Looper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.androidnetworking.AndroidNetworking;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.StandInBackend;
 
@@ -30,6 +35,17 @@ public final class TestBackend {
             server.load(Paths.get(dataFile));
         }
         return server;
+    }
+
+    /** Loads the data file as edit changes it, from a copy beside it so that its files still serve. */
+    public static StandInBackend start(String dataFile, Consumer<JsonObject> edit) throws Exception {
+        Path original = Paths.get(dataFile).toAbsolutePath();
+        JsonObject data = JsonParser.parseString(Files.readString(original)).getAsJsonObject();
+        edit.accept(data);
+        Path copy = Files.createTempFile(original.getParent(), "edited", ".json");
+        copy.toFile().deleteOnExit();
+        Files.writeString(copy, data.toString());
+        return start(copy.toString());
     }
 
     /** Runs the main looper until the condition holds: the app's answers arrive on it. */

@@ -171,7 +171,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Output pattern is day-month-year with hours and minutes. Seconds from the stored
             // value are not shown.
             SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-            String finalString = newFormat.format(date);
+            String finalString = date == null ? dateInString : newFormat.format(date);
             ansholder.answertime.setText(finalString);
 
             // Profile pictures load from imagebaseurl, while uploaded answer images load from
@@ -355,7 +355,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-            String finalString = newFormat.format(date);
+            String finalString = date == null ? dateInString : newFormat.format(date);
             ansholder.answertime.setText(finalString);
 
             Glide.with(ctx).load(Globals.imagebaseurl + myans.getProfilePic())

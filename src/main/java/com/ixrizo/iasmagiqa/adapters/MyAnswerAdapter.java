@@ -160,7 +160,7 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Shows day first and drops the seconds.
                 DateFormat newformat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                String date = newformat.format(d);
+                String date = d == null ? ansaddedtime : newformat.format(d);
 
                 holderr.answertime.setText(date);
 
@@ -259,7 +259,7 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                 DateFormat newformat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                String date = newformat.format(d);
+                String date = d == null ? ansaddedtime : newformat.format(d);
 
                 holderrr.answertime.setText(date);
 

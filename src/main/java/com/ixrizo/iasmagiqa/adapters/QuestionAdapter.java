@@ -86,7 +86,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         holder.category.setText(catlist.get(position).getCategoryName());
 
         // The server sends the date as yyyy-MM-dd and the row shows it as dd-MM-yyyy. Only the
-        // field order changes. A parse failure is only printed.
+        // field order changes. A date that doesn't parse is shown as it came.
         String qAddedOn = catlist.get(position).getQAddedOn();
         Date date1 = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -96,7 +96,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
             e.printStackTrace();
         }
         SimpleDateFormat tt = new SimpleDateFormat("dd-MM-yyyy");
-        String viewAddedOn = tt.format(date1);
+        String viewAddedOn = date1 == null ? qAddedOn : tt.format(date1);
         holder.ques_date.setText(viewAddedOn);
 
 

@@ -52,7 +52,7 @@ public class SolveQuestionAdapter extends RecyclerView.Adapter<SolveQuestionAdap
         holder.views_count.setText(catlist.get(position).getViews());
 
         // The server date in yyyy-MM-dd is shown as dd-MM-yyyy; only the field order changes. A
-        // parse failure is only printed.
+        // date that doesn't parse is shown as it came.
         String qAddedOn = catlist.get(position).getQAddedOn();
         Date date1 = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -62,7 +62,7 @@ public class SolveQuestionAdapter extends RecyclerView.Adapter<SolveQuestionAdap
             e.printStackTrace();
         }
         SimpleDateFormat tt = new SimpleDateFormat("dd-MM-yyyy");
-        String viewAddedOn = tt.format(date1);
+        String viewAddedOn = date1 == null ? qAddedOn : tt.format(date1);
         holder.ques_date.setText(viewAddedOn);
 
         // The whole SolveQuestion is passed as JSON under "quesdata", so the receiving screen

@@ -39,7 +39,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.ixrizo.iasmagiqa.Helper;
 import com.ixrizo.iasmagiqa.LoginActivity;
@@ -81,19 +80,16 @@ public class Qa1JobsTest {
 
     /** Starts the backend on the default data with more Essay questions of 2026-11-27: ids 5..last, "Practice question N". */
     static void startWithQuestionsUpTo(int last) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA)))).getAsJsonObject();
-        JsonArray questions = data.getAsJsonArray("questions");
-        for (int i = 5; i <= last; i++) {
-            JsonObject q = questions.get(2).getAsJsonObject().deepCopy();
-            q.addProperty("question_id", "" + i);
-            q.addProperty("ques_title", "Practice question " + i);
-            q.addProperty("q_added_on", "2026-11-27 09:00:00");
-            questions.add(q);
-        }
-        Path file = Files.createTempFile("qa", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes());
-        TestBackend.start(file.toString());
+        TestBackend.start(DATA, data -> {
+            JsonArray questions = data.getAsJsonArray("questions");
+            for (int i = 5; i <= last; i++) {
+                JsonObject q = questions.get(2).getAsJsonObject().deepCopy();
+                q.addProperty("question_id", "" + i);
+                q.addProperty("ques_title", "Practice question " + i);
+                q.addProperty("q_added_on", "2026-11-27 09:00:00");
+                questions.add(q);
+            }
+        });
     }
 
     /** Row i of a list, as its adapter creates and binds it. */
@@ -228,10 +224,12 @@ public class Qa1JobsTest {
 
     @Test
     public void q2QuestionFromTheListAndFromANotificationShowsAnswersEvaluationCommentsAndShares() throws Exception {
-        TestBackend.start(DATA);
+        // a date that doesn't parse shows as it came
+        TestBackend.start(DATA, data -> data.getAsJsonArray("questions").get(3).getAsJsonObject().addProperty("q_added_on", ""));
         QuestionsActivity questions = openQuestions();
         RecyclerView list = questions.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("", text(row(list, 3), R.id.ques_date));
         row(list, 1).findViewById(R.id.question_title).performClick();
         SingleQuestionActivity single = follow(questions, SingleQuestionActivity.class);
         RecyclerView answers = answersOf(single, 3);

@@ -130,13 +130,19 @@ public class QaTwoJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Pause", player.getChildAt(0).getContentDescription());
 
-        // A guest opens a question and taps the name of another user's answer.
+        // A guest opens a question and taps the name of another user's answer; dates that don't
+        // parse show as they came.
+        TestBackend.start("stubs/backend/data.json", data -> {
+            data.getAsJsonArray("answers").get(1).getAsJsonObject().addProperty("ans_added_on", "soon");
+            data.getAsJsonArray("answers").get(2).getAsJsonObject().addProperty("ans_added_on", "");
+        });
         Helper.saveUserDetails(q, null);
         QuestionsActivity guest = questions(null);
         TestBackend.waitUntil(() -> !guest.catlist.isEmpty());
         row(guest.recyclerView, 1).findViewById(R.id.question_title).performClick();
         SingleQuestionActivity single = follow(guest, SingleQuestionActivity.class);
         TestBackend.waitUntil(() -> single.catlist.size() == 2);
+        assertEquals("soon", text(row(single.recyclerView, 1), R.id.answertime));
         row(single.recyclerView, 1).findViewById(R.id.user_box).performClick();
         MyAnswersActivity ravi = follow(single, MyAnswersActivity.class);
         TestBackend.waitUntil(() -> ravi.catlist.size() == 2);
@@ -145,11 +151,15 @@ public class QaTwoJobsTest {
         assertEquals("Examine the causes of urban flooding in Indian cities.", text(text, R.id.ques_title));
         assertEquals(View.VISIBLE, text.findViewById(R.id.eval_no).getVisibility());
         assertEquals(View.GONE, text.findViewById(R.id.voicePlayerView).getVisibility());
+        assertEquals("", text(text, R.id.answertime));
+        assertEquals("soon", text(row(ravi.recyclerView, 1), R.id.answertime));
     }
 
     @Test
     public void q8TopicFromDrawerListsItsSolvedQuestionsAndOneShowsItsModelAnswer() throws Exception {
         start("src/test/resources/qa2-solved.json");
+        TestBackend.start("src/test/resources/qa2-solved.json",
+                data -> data.getAsJsonArray("solvequestions").get(1).getAsJsonObject().addProperty("q_added_on", ""));
         QuestionsActivity q = questions(null);
         tap(q.result, "Polity");
         tap(q.result, 1013L);
@@ -157,6 +167,7 @@ public class QaTwoJobsTest {
         TestBackend.waitUntil(() -> !solved.catlist.isEmpty());
         assertEquals(1, solved.catlist.size());
         assertEquals("Polity", solved.getTitle().toString());
+        assertEquals("", text(row(solved.recyclerView, 0), R.id.ques_date));
         row(solved.recyclerView, 0).performClick();
         SingleSolveQuestionActivity one = follow(solved, SingleSolveQuestionActivity.class);
         assertEquals("What is judicial review?", one.question_title.getText().toString());
