@@ -309,10 +309,11 @@ public class AnswerCommentsActivity extends AppCompatActivity {
                                     }.getType();
                                     final ArrayList<Comment> dataModelArrayList = gson.fromJson(jsonArray.toString(), listType);
                                     // Appended rows have higher indexes, so in the reversed layout
-                                    // each older page appears further up the screen.
+                                    // each older page appears further up the screen. Only the first
+                                    // page scrolls to the newest comment.
                                     commentList.addAll(dataModelArrayList);
                                     adapter.notifyDataSetChanged();
-                                    recyclerView.scrollToPosition(0);
+                                    if (page == 1) recyclerView.scrollToPosition(0);
                                 } else {
                                     Helper.hideProgressDialog();
                                     Helper.showErrorAlertWithMessage(getString(R.string.error), AnswerCommentsActivity.this);

@@ -24,14 +24,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixrizo.iasmagiqa.Helper;
 import com.ixrizo.iasmagiqa.LoginActivity;
 import com.ixrizo.iasmagiqa.R;
@@ -194,4 +198,32 @@ public class Qa1RulesTest {
         assertEquals("4 4 0", backend.data().getAsJsonArray("answers").size() + " " + backend.data().getAsJsonArray("comments").size()
                 + " " + backend.data().getAsJsonArray("reports").size());
     }
+
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 400);
+    }
+
+    @Test
+    public void olderCommentsLoadAboveWithoutJumpingBackToTheNewest() throws Exception {
+        TestBackend.start(DATA, data -> {
+            JsonArray comments = data.getAsJsonArray("comments");
+            for (int i = 10; i < 22; i++) {
+                JsonObject c = comments.get(3).getAsJsonObject().deepCopy();
+                c.addProperty("comment_id", "" + i);
+                comments.add(c);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerCommentsActivity.class).putExtra("ans_id", "4");
+        RecyclerView list = Robolectric.buildActivity(AnswerCommentsActivity.class, intent).setup().get().findViewById(R.id.recycler_comments);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        layOut(list);
+        // the reader scrolls up to the oldest comment shown; the next page loads above it
+        list.scrollToPosition(9);
+        layOut(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        layOut(list);
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= 9);
+    }
+
 }
