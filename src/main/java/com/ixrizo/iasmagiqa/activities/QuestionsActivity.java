@@ -542,7 +542,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
         }
         else{
             login_register_box.setVisibility(View.GONE);
-            loggeduser_box.setVisibility(View.GONE);
+            loggeduser_box.setVisibility(View.VISIBLE);
 
             welcome_text.setText("Welcome "+user.getFirstname()+" "+user.getLastname());
         }
@@ -609,7 +609,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
     /**
      * Requests one page of questions. pageno is sent as "page", search and date come from the
      * use_* fields, and useidd is sent as "cat_id". Results are appended to catlist. Without
-     * internet no request is made.
+     * internet no request is made: the error shows and the loading view and spinner stop.
      */
     private void getQuestions(final int pageno,String useidd) throws JSONException {
 
@@ -693,10 +693,10 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                         @Override
                         public void onError(ANError error) {
 
-                            // Network failures leave the pull-to-refresh state unchanged.
                             Helper.showInternetError(QuestionsActivity.this);
 
                             loading.setVisibility(View.GONE);
+                            swipeRefreshLayout.setRefreshing(false);
 
                             Log.e("ERROR", error.toString());
                         }
@@ -704,6 +704,11 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                     });
 
 
+        } else {
+            Helper.showInternetError(QuestionsActivity.this);
+            loading.setVisibility(View.GONE);
+            // onCreate asks for page 1 before it sets swipeRefreshLayout.
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         }
 
     }

@@ -77,6 +77,9 @@ public class SingleQuestionActivity extends AppCompatActivity {
         // getAnswers appends to catlist, so the list is emptied on every resume. Otherwise
         // returning from another screen would add page 1 again after the rows already shown.
         catlist.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // With only an id, myques is still unset, so the question must load before any answer
         // page. getQuestion chains the first getAnswers call itself.
         if (getIntent().hasExtra("q_id")) {
@@ -196,7 +199,8 @@ public class SingleQuestionActivity extends AppCompatActivity {
 
     /**
      * Posts the page number and question id and appends the returned answers to catlist. myques
-     * must already be set. Without a connection no request is sent.
+     * must already be set. Without a connection no request is sent: the error shows and the
+     * loading view and spinner stop.
      */
     private void getAnswers(int page) throws JSONException {
 
@@ -240,11 +244,15 @@ public class SingleQuestionActivity extends AppCompatActivity {
                                     Type listType = new TypeToken<ArrayList<Answer>>() {
                                     }.getType();
                                     ArrayList<Answer> mlists = gson.fromJson(jsonArray.toString(), listType);
-                                    // A new adapter over the whole accumulated list is set for
-                                    // every page that arrives.
+                                    // The first page to arrive sets the adapter over catlist;
+                                    // later pages only notify it, so the list keeps its place.
                                     catlist.addAll(mlists);
-                                    adapter = new AnswerAdapter(SingleQuestionActivity.this, catlist, myques);
-                                    recyclerView.setAdapter(adapter);
+                                    if (adapter == null) {
+                                        adapter = new AnswerAdapter(SingleQuestionActivity.this, catlist, myques);
+                                        recyclerView.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyDataSetChanged();
+                                    }
 
 
                                 } else {
@@ -262,12 +270,16 @@ public class SingleQuestionActivity extends AppCompatActivity {
                         public void onError(ANError anError) {
                             // handle error
                             Helper.showInternetError(SingleQuestionActivity.this);
-                            // The refresh spinner is left unchanged on a network error.
+                            swipeRefreshLayout.setRefreshing(false);
                             loading.setVisibility(View.GONE);
                             Log.e("ERROR", anError.toString());
                         }
                     });
 
+        } else {
+            Helper.showInternetError(SingleQuestionActivity.this);
+            swipeRefreshLayout.setRefreshing(false);
+            loading.setVisibility(View.GONE);
         }
 
 
@@ -342,6 +354,9 @@ public class SingleQuestionActivity extends AppCompatActivity {
                         }
                     });
 
+        } else {
+            Helper.showInternetError(SingleQuestionActivity.this);
+            loading.setVisibility(View.GONE);
         }
 
 
@@ -447,7 +462,11 @@ public class SingleQuestionActivity extends AppCompatActivity {
                 break;
 
             case R.id.action_share:
-                // The share text starts with the title of myques.
+                // The share text starts with the title of myques: nothing is shared before the
+                // question has loaded.
+                if (myques == null) {
+                    break;
+                }
                 String shareBody = myques.getQuesTitle() + " Read Answers @ IAS Q/A- Magiqa App. Download here: https://play.google.com/store/apps/details?id=com.ixrizo.iasmagiqa";
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");

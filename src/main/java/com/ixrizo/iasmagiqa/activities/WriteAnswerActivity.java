@@ -443,6 +443,11 @@ public class WriteAnswerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // With no photo there is nothing to upload.
+                if (fileArrayList.isEmpty()) {
+                    Helper.showErrorAlertWithMessage("No Photos Added", WriteAnswerActivity.this);
+                    return;
+                }
 
                 // Keys run from event_image1 to event_imageN, following fileArrayList order. Each
                 // press replaces the previous map.
@@ -465,6 +470,9 @@ public class WriteAnswerActivity extends AppCompatActivity {
                 mCvCountdownView.stop();
                 mycountdown_total2.stop();
                 stopwatch.pause();
+                // Each press starts the uploads afresh, also after one that failed part way.
+                currentUpload = 0;
+                imageList = new JSONArray();
                 uploadPic();
             }
         });

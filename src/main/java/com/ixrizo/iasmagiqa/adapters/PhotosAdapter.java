@@ -78,6 +78,10 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
             imgView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row that is being removed or laid out again has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Redraw the old and the new selection
                     notifyItemChanged(selected);
                     // Read after the first notify so the old row and the new row are both redrawn.

@@ -243,8 +243,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
     }
 
     /**
-     * Reason picked in the report spinner. It is kept on the adapter rather than per dialog. Empty
-     * means nothing has been picked, and the Report button will not send.
+     * Reason picked in the report spinner, cleared whenever a report dialog opens. Empty means
+     * nothing has been picked, and the Report button will not send.
      */
     String selectReport = "";
     private void showPopupMenu(View view, final int position, final String refId) {
@@ -263,6 +263,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 final Dialog dialog = new Dialog(ctx);
                 dialog.setContentView(R.layout.dialog_report);
                 dialog.setTitle("Report");
+                selectReport = "";
 
                 final AwesomeSpinner spinner = dialog.findViewById(R.id.my_spinner);
                 final AppCompatButton report = dialog.findViewById(R.id.report);

@@ -17,10 +17,10 @@ public abstract class CountUpTimer {
         public void handleMessage(Message msg) {
             synchronized (CountUpTimer.this) {
                 final long millisElapsed = SystemClock.elapsedRealtime() - base;
-                onTick(millisElapsed);
-
                 // Rescheduling here keeps the timer running; ticks end only when stop clears MSG.
+                // It comes before onTick, so a stop called from onTick clears it too.
                 sendMessageDelayed(obtainMessage(MSG), interval);
+                onTick(millisElapsed);
             }
         }
     };

@@ -23,6 +23,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -168,6 +170,9 @@ public class Qa1RulesTest {
         for (int i = 0; i < 5; i++) write.findViewById(R.id.but_removeImage).performClick();
         assertEquals(0, ((RecyclerView) write.findViewById(R.id.recycler_photos)).getAdapter().getItemCount());
         assertFalse(write.findViewById(R.id.but_removeImage).isShown());
+        // with no photo, Upload Photos says so and sends nothing
+        write.findViewById(R.id.but_next).performClick();
+        assertEquals("No Photos Added", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
@@ -224,6 +229,41 @@ public class Qa1RulesTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 13);
         layOut(list);
         assertTrue(((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= 9);
+    }
+
+
+    @Test
+    public void questionPageKeepsItsPlaceWhilePagingAndResumingAndSharesOnlyALoadedQuestion() throws Exception {
+        TestBackend.start(DATA, data -> {
+            JsonArray answers = data.getAsJsonArray("answers");
+            for (int i = 10; i < 22; i++) {
+                JsonObject a = answers.get(2).getAsJsonObject().deepCopy();
+                a.addProperty("ans_id", "" + i);
+                answers.add(a);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleQuestionActivity.class).putExtra("q_id", "2");
+        ActivityController<SingleQuestionActivity> controller = Robolectric.buildActivity(SingleQuestionActivity.class, intent).setup();
+        SingleQuestionActivity single = controller.get();
+        RecyclerView list = single.recyclerView;
+        waitUntil(() -> single.catlist.size() == 10);
+        layOut(list);
+        // the reader reaches the last answer; the next page loads below it
+        list.scrollToPosition(10);
+        layOut(list);
+        waitUntil(() -> single.catlist.size() == 13);
+        layOut(list);
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() >= 10);
+        // back on the screen, the answers load afresh; the list can scroll meanwhile
+        controller.pause().resume();
+        list.scrollBy(0, -1000);
+        waitUntil(() -> single.catlist.size() == 10);
+
+        // offline, the question never loads: Share sends nothing
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SingleQuestionActivity offline = Robolectric.buildActivity(SingleQuestionActivity.class, intent).setup().get();
+        shadowOf(offline).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
 }

@@ -17,7 +17,6 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.ixrizo.iasmagiqa.Globals;
 import com.ixrizo.iasmagiqa.Helper;
 import com.ixrizo.iasmagiqa.R;
 import com.ixrizo.iasmagiqa.TestBackend;
@@ -98,25 +97,26 @@ public class QaTwoRulesTest {
     }
 
     @Test
-    public void chatAndMyAnswersStopLoadingOfflineAndWhenTheServerFails() throws Exception {
+    public void questionsChatAndMyAnswersStopLoadingOfflineAndWhenTheServerFails() throws Exception {
         Helper.saveUserDetails(RuntimeEnvironment.getApplication(), user(0));
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
+        QuestionsActivity questions = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
+        stopsOnFailure(questions, questions.loading, questions.swipeRefreshLayout);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
         stopsOnFailure(chat, chat.loading, chat.swipeRefreshLayout);
         MyAnswersActivity mine = Robolectric.buildActivity(MyAnswersActivity.class).setup().get();
         stopsOnFailure(mine, mine.loading, mine.swipeRefreshLayout);
 
+        // a server whose lists are broken refuses every page
         shadowOf(network).setActiveNetworkInfo(online);
-        String base = Globals.baseurl;
-        Globals.baseurl = Globals.SERVER + "down/";
-        try {
-            stopsOnFailure(chat, chat.loading, chat.swipeRefreshLayout);
-            stopsOnFailure(mine, mine.loading, mine.swipeRefreshLayout);
-        } finally {
-            Globals.baseurl = base;
-        }
+        TestBackend.start("stubs/backend/data.json", data -> {
+            for (String list : new String[]{"questions", "messages", "answers"}) data.addProperty(list, "none");
+        });
+        stopsOnFailure(questions, questions.loading, questions.swipeRefreshLayout);
+        stopsOnFailure(chat, chat.loading, chat.swipeRefreshLayout);
+        stopsOnFailure(mine, mine.loading, mine.swipeRefreshLayout);
     }
 
     @Test
