@@ -235,7 +235,7 @@ public class QaTwoJobsTest {
         ((EditText) login.findViewById(R.id.nameedit)).setText("Ira Sen");
         ((EditText) login.findViewById(R.id.emailedit)).setText("ira@example.org");
         login.findViewById(R.id.buttonregister).performClick();
-        TestBackend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        TestBackend.waitForAnswers();
         OTPVerificationActivity verify = follow(login, OTPVerificationActivity.class);
         ((EditText) verify.findViewById(R.id.otptext)).setText(server.lastOtp("9000000010"));
         verify.findViewById(R.id.activatebtn).performClick();
