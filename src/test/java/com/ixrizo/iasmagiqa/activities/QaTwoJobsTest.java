@@ -157,7 +157,6 @@ public class QaTwoJobsTest {
 
     @Test
     public void q8TopicFromDrawerListsItsSolvedQuestionsAndOneShowsItsModelAnswer() throws Exception {
-        start("src/test/resources/qa2-solved.json");
         TestBackend.start("src/test/resources/qa2-solved.json",
                 data -> data.getAsJsonArray("solvequestions").get(1).getAsJsonObject().addProperty("q_added_on", ""));
         QuestionsActivity q = questions(null);
