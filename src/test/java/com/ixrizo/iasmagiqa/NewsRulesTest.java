@@ -5,6 +5,7 @@ import static com.ixrizo.iasmagiqa.NewsJobsTest.card;
 import static com.ixrizo.iasmagiqa.NewsJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +126,9 @@ public class NewsRulesTest {
                 AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
                 LoginActivity login = register("9000000009", "Kiran Das", "kiran@example.org");
                 assertEquals(View.VISIBLE, login.progresslayer.getVisibility());
-                TestBackend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+                // the "Please wait" dialog is an alert too: wait for the answer itself
+                TestBackend.waitForAnswers();
+                assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());
                 assertEquals(View.VISIBLE, login.registerbtn.getVisibility());
                 assertEquals(View.GONE, login.progresslayer.getVisibility());
                 assertNull(shadowOf(login).getNextStartedActivity());

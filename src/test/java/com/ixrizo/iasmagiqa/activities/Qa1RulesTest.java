@@ -189,7 +189,8 @@ public class Qa1RulesTest {
         WriteAnswerActivity write = follow(single, WriteAnswerActivity.class);
         ((EditText) write.findViewById(R.id.input_conclusion)).setText("In short, yes.");
         write.findViewById(R.id.submit_answer_btn).performClick();
-        waitUntil(() -> "Error Occured ".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        TestBackend.waitForAnswers();
+        assertEquals("Error Occured ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(write.isFinishing());
 
         row(answers, 2).findViewById(R.id.add_comment).performClick();
@@ -198,7 +199,8 @@ public class Qa1RulesTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         ((EditText) comments.findViewById(R.id.input_comment)).setText("Hello");
         comments.findViewById(R.id.but_submit_comment).performClick();
-        waitUntil(() -> "Something Went Wrong".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        TestBackend.waitForAnswers();
+        assertEquals("Something Went Wrong", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("4 4 0", backend.data().getAsJsonArray("answers").size() + " " + backend.data().getAsJsonArray("comments").size()
                 + " " + backend.data().getAsJsonArray("reports").size());

@@ -66,7 +66,7 @@ public class QaTwoRulesTest {
         assertEquals("Invalid Email Address", alert());
         edit.input_email.setText("meera@example.org");
         edit.signup_btn.performClick();
-        TestBackend.waitUntil(() -> alert().startsWith("User Not Found"));
+        TestBackend.waitForAnswers();
         assertEquals("User Not Found. Please Login", alert());
         assertEquals("", Helper.getUser(edit).getMobile());
     }
