@@ -161,7 +161,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n2RegisterFromTheMenuWithTheTextedCode() throws Exception {
+    public void registerFromTheMenuWithTheTextedCode() throws Exception {
         TestBackend.start(DATA);
         MainActivity main = main();
         grantSmsReading();
@@ -192,7 +192,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n3FeedPagesFourFromTheEndAndRefreshesToPageOne() throws Exception {
+    public void feedPagesFourFromTheEndAndRefreshesToPageOne() throws Exception {
         TestBackend.start(DATA);
         MainActivity main = main();
         ImageView image = card(main, 3).findViewById(R.id.newsImage);
@@ -213,7 +213,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n4SidebarCategoryAndMonthFillTheFeedAndPageOnInThatMode() throws Exception {
+    public void sidebarCategoryAndMonthFillTheFeedAndPageOnInThatMode() throws Exception {
         TestBackend.start(PAGING);
         MainActivity main = main();
         TestBackend.waitUntil(() -> main.sidebar.monthlist.size() == 2);
@@ -240,7 +240,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n5SidebarTextAndDateSearch() throws Exception {
+    public void sidebarTextAndDateSearch() throws Exception {
         TestBackend.start(DATA);
         MainActivity main = main();
         View search = row(main.sidebar.recyclerView, 0);
@@ -258,7 +258,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n6SettlingOrTappingAnItemOpensItsArticleAndBackReturns() throws Exception {
+    public void settlingOrTappingAnItemOpensItsArticleAndBackReturns() throws Exception {
         TestBackend.start(DATA);
         MainActivity main = main();
         card(main, 3);
@@ -279,7 +279,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n7McqVoteAndLike() throws Exception {
+    public void mcqVoteAndLike() throws Exception {
         TestBackend.start(DATA);
         View poll = card(main(), 0);
         poll.findViewById(R.id.sendvote).performClick();
@@ -317,7 +317,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n8BookmarkListsAnItemAndBookmarkingAgainRemovesIt() throws Exception {
+    public void bookmarkListsAnItemAndBookmarkingAgainRemovesIt() throws Exception {
         TestBackend.start(DATA);
         MainActivity main = main();
         card(main, 3).findViewById(R.id.bookmark).performClick();
@@ -358,7 +358,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n9ShareTextAndImageAndDownloadThePdf() throws Exception {
+    public void shareTextAndImageAndDownloadThePdf() throws Exception {
         TestBackend.start(DATA);
         MainActivity main = main();
         card(main, 5).findViewById(R.id.share).performClick();
@@ -389,7 +389,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n10MenuShowsCardsThenAllNews() throws Exception {
+    public void menuShowsCardsThenAllNews() throws Exception {
         TestBackend.start(DATA);
         MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.menu_cards);
@@ -408,7 +408,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n11MonthlyAndIybPdfsListAndEnqueueTheirDownloads() throws Exception {
+    public void monthlyAndIybPdfsListAndEnqueueTheirDownloads() throws Exception {
         TestBackend.start(DATA);
         MainActivity main = main();
         DownloadManager downloads = app().getSystemService(DownloadManager.class);
@@ -452,7 +452,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n12PushMessagesOpenTheirScreens() throws Exception {
+    public void pushMessagesOpenTheirScreens() throws Exception {
         TestBackend.start(DATA);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Intent news = opens(push(service, "1", "9"));
@@ -484,7 +484,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n12NewTokenIsSavedAndSentWithTheUser() throws Exception {
+    public void newTokenIsSavedAndSentWithTheUser() throws Exception {
         TestBackend.start(DATA);
         // Play services leaves the token in firebase-iid's store (its "com.google.android.gms.appid"
         // preferences, key subtype|T|sender|scope), where FirebaseInstanceId.getToken() reads it.
@@ -507,7 +507,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n13OfflineFeedShowsTheLastSavedFeed() throws Exception {
+    public void offlineFeedShowsTheLastSavedFeed() throws Exception {
         TestBackend.start(DATA);
         List<String> saved = titles(main());
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

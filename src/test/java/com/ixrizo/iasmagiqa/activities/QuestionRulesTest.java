@@ -1,16 +1,16 @@
 package com.ixrizo.iasmagiqa.activities;
 
 import static com.ixrizo.iasmagiqa.TestBackend.waitUntil;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.DATA;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.Q2;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.answersOf;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.drawerRow;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.follow;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.openQuestions;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.row;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.signIn;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.text;
-import static com.ixrizo.iasmagiqa.activities.Qa1JobsTest.titles;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.DATA;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.URBAN_FLOODING;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.answersOf;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.drawerRow;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.follow;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.openQuestions;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.row;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.signIn;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.text;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,9 +60,9 @@ import java.util.ArrayList;
 
 import backend.StandInBackend;
 
-/** The rules and error paths that the MagiQA jobs Q1..Q6 rest on. */
+/** The rules and error paths that the MagiQA question, answer, comment and report jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class Qa1RulesTest {
+public class QuestionRulesTest {
 
     @Test
     public void guestsRegisterBeforeWritingAndUsersWithoutAMobileCompleteTheirProfile() throws Exception {
@@ -85,7 +85,7 @@ public class Qa1RulesTest {
         answersOf(single, 2);
         single.findViewById(R.id.writeanswer).performClick();
         WriteAnswerActivity write = follow(single, WriteAnswerActivity.class);
-        assertEquals(Q2, text(write.findViewById(android.R.id.content), R.id.question_title));
+        assertEquals(URBAN_FLOODING, text(write.findViewById(android.R.id.content), R.id.question_title));
 
         User noMobile = signIn(backend, 2);
         noMobile.setMobile("");

@@ -70,13 +70,13 @@ import java.util.List;
 
 import backend.StandInBackend;
 
-/** MagiQA jobs Q1..Q6, each run as a user runs it against the stand-in backend. */
+/** The MagiQA question, answer, comment and report jobs, each run as a user runs it against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class Qa1JobsTest {
+public class QuestionJobsTest {
 
     static final String DATA = "stubs/backend/data.json";
-    static final String Q1 = "Discuss the role of the Finance Commission in fiscal federalism.";
-    static final String Q2 = "Examine the causes of urban flooding in Indian cities.";
+    static final String FINANCE_COMMISSION = "Discuss the role of the Finance Commission in fiscal federalism.";
+    static final String URBAN_FLOODING = "Examine the causes of urban flooding in Indian cities.";
 
     /** Starts the backend on the default data with more Essay questions of 2026-11-27: ids 5..last, "Practice question N". */
     static void startWithQuestionsUpTo(int last) throws Exception {
@@ -172,12 +172,12 @@ public class Qa1JobsTest {
     }
 
     @Test
-    public void q1QuestionsPageRefreshSearchCategoryAndDates() throws Exception {
+    public void questionsPageRefreshSearchCategoryAndDates() throws Exception {
         startWithQuestionsUpTo(12);
         QuestionsActivity activity = openQuestions();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == 10 && activity.datelist.size() == 4);
-        assertEquals(Q2, titles(activity).get(0));
+        assertEquals(URBAN_FLOODING, titles(activity).get(0));
 
         // paging: scrolling to the end asks for page 2
         list.scrollBy(0, 100000);
@@ -203,7 +203,7 @@ public class Qa1JobsTest {
         drawerRow(activity, 400).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("GS Paper I", activity.getTitle().toString());
-        assertEquals("[" + Q2 + ", Critically evaluate the legacy of the Green Revolution.]", titles(activity).toString());
+        assertEquals("[" + URBAN_FLOODING + ", Critically evaluate the legacy of the Green Revolution.]", titles(activity).toString());
 
         // a date from the picker
         drawerRow(activity, 100).performClick();
@@ -211,7 +211,7 @@ public class Qa1JobsTest {
         picker.updateDate(2026, 11, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && activity.getTitle().toString().equals("Questions for 05-12-2026"));
-        assertEquals("[" + Q2 + ", " + Q1 + "]", titles(activity).toString());
+        assertEquals("[" + URBAN_FLOODING + ", " + FINANCE_COMMISSION + "]", titles(activity).toString());
 
         // a date chip, in the row after "Find by date"
         ViewGroup cloud = drawerRowAt(activity, activity.result.getPosition(100) + 1).findViewById(R.id.chip_cloud);
@@ -223,7 +223,7 @@ public class Qa1JobsTest {
     }
 
     @Test
-    public void q2QuestionFromTheListAndFromANotificationShowsAnswersEvaluationCommentsAndShares() throws Exception {
+    public void questionFromTheListAndFromANotificationShowsAnswersEvaluationCommentsAndShares() throws Exception {
         // a date that doesn't parse shows as it came
         TestBackend.start(DATA, data -> data.getAsJsonArray("questions").get(3).getAsJsonObject().addProperty("q_added_on", ""));
         QuestionsActivity questions = openQuestions();
@@ -233,7 +233,7 @@ public class Qa1JobsTest {
         row(list, 1).findViewById(R.id.question_title).performClick();
         SingleQuestionActivity single = follow(questions, SingleQuestionActivity.class);
         RecyclerView answers = answersOf(single, 3);
-        assertEquals(Q1, text(row(answers, 0), R.id.question_title));
+        assertEquals(FINANCE_COMMISSION, text(row(answers, 0), R.id.question_title));
 
         View photo = row(answers, 1);
         assertEquals("Ravi", text(photo, R.id.username));
@@ -254,7 +254,7 @@ public class Qa1JobsTest {
 
         ((Toolbar) single.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share, 0);
         Intent share = shadowOf(single).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(Q1 + " Read Answers"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(FINANCE_COMMISSION + " Read Answers"));
 
         // a notification opens the question by its id
         Intent notified = new Intent(RuntimeEnvironment.getApplication(), SingleQuestionActivity.class).putExtra("q_id", "3");
@@ -268,7 +268,7 @@ public class Qa1JobsTest {
     }
 
     @Test
-    public void q3TextAnswerIsTimedCountedRefusedWhenEmptySavedAndShown() throws Exception {
+    public void textAnswerIsTimedCountedRefusedWhenEmptySavedAndShown() throws Exception {
         StandInBackend backend = TestBackend.start(DATA);
         signIn(backend, 2);
         QuestionsActivity questions = openQuestions();
@@ -279,7 +279,7 @@ public class Qa1JobsTest {
         row(list, 0).findViewById(R.id.writeanswerbutton).performClick();
         WriteAnswerActivity write = follow(questions, WriteAnswerActivity.class);
         View screen = write.findViewById(android.R.id.content);
-        assertEquals(Q2, text(screen, R.id.question_title));
+        assertEquals(URBAN_FLOODING, text(screen, R.id.question_title));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertEquals("Prepare Structure for Answer", text(screen, R.id.timertitle));
@@ -316,7 +316,7 @@ public class Qa1JobsTest {
     }
 
     @Test
-    public void q4PhotoAnswerFromGalleryAndCameraUploadsInPickedOrderAndShows() throws Exception {
+    public void photoAnswerFromGalleryAndCameraUploadsInPickedOrderAndShows() throws Exception {
         StandInBackend backend = TestBackend.start(DATA);
         signIn(backend, 2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -400,7 +400,7 @@ public class Qa1JobsTest {
     }
 
     @Test
-    public void q5CommentsListAddAfterRegistrationAndDeleteOwn() throws Exception {
+    public void commentsListAddAfterRegistrationAndDeleteOwn() throws Exception {
         StandInBackend backend = TestBackend.start(DATA);
         Intent notified = new Intent(RuntimeEnvironment.getApplication(), SingleQuestionActivity.class).putExtra("q_id", "1");
         SingleQuestionActivity single = Robolectric.buildActivity(SingleQuestionActivity.class, notified).setup().get();
@@ -488,7 +488,7 @@ public class Qa1JobsTest {
     }
 
     @Test
-    public void q6ReportAQuestionAndAnAnswer() throws Exception {
+    public void reportAQuestionAndAnAnswer() throws Exception {
         StandInBackend backend = TestBackend.start(DATA);
         QuestionsActivity guest = openQuestions();
         RecyclerView guestList = guest.findViewById(R.id.recycler_view);

@@ -1,9 +1,9 @@
 package com.ixrizo.iasmagiqa.activities;
 
-import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.follow;
-import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.row;
-import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.text;
-import static com.ixrizo.iasmagiqa.activities.QaTwoJobsTest.user;
+import static com.ixrizo.iasmagiqa.activities.DrawerJobsTest.follow;
+import static com.ixrizo.iasmagiqa.activities.DrawerJobsTest.row;
+import static com.ixrizo.iasmagiqa.activities.DrawerJobsTest.text;
+import static com.ixrizo.iasmagiqa.activities.DrawerJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,13 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules and error paths under jobs Q7..Q10. */
+/** The rules and error paths under the drawer's my answers, solved questions, chat and profile jobs. */
 @RunWith(RobolectricTestRunner.class)
-public class QaTwoRulesTest {
+public class DrawerRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        QaTwoJobsTest.start("stubs/backend/data.json");
+        DrawerJobsTest.start("stubs/backend/data.json");
     }
 
     static String alert() {
@@ -55,7 +55,7 @@ public class QaTwoRulesTest {
     public void editProfileIsForcedWithoutAPhoneChecksItsFieldsAndShowsTheServersRefusal() throws Exception {
         User u = unknownUser();
         u.setMobile("");
-        QuestionsActivity q = QaTwoJobsTest.questions(u);
+        QuestionsActivity q = DrawerJobsTest.questions(u);
         assertTrue(q.isFinishing());
         EditProfileActivity edit = follow(q, EditProfileActivity.class);
         edit.signup_btn.performClick();
@@ -84,7 +84,7 @@ public class QaTwoRulesTest {
         TestBackend.waitForAnswers();
         assertEquals("Error Sending Message", alert());
         assertEquals("Hello?", chat.msg_input.getText().toString());
-        assertEquals(4, QaTwoJobsTest.server.data().getAsJsonArray("messages").size());
+        assertEquals(4, DrawerJobsTest.server.data().getAsJsonArray("messages").size());
     }
 
     /** The screen's first load and a refresh end with the error, the loading view and spinner stopped. */

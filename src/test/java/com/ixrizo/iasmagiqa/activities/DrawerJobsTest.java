@@ -46,9 +46,9 @@ import java.time.Duration;
 
 import backend.StandInBackend;
 
-/** MagiQA jobs Q7..Q13 run as a user runs them, from the questions screen and its drawer. */
+/** The MagiQA jobs reached from the questions screen's drawer, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
-public class QaTwoJobsTest {
+public class DrawerJobsTest {
 
     static StandInBackend server;
 
@@ -109,7 +109,7 @@ public class QaTwoJobsTest {
     }
 
     @Test
-    public void q7MyAnswersWithRemarksAndAudioThenAnotherUsersAnswers() throws Exception {
+    public void myAnswersWithRemarksAndAudioThenAnotherUsersAnswers() throws Exception {
         QuestionsActivity q = questions(user(0));
         tap(q.result, 202L);
         MyAnswersActivity mine = follow(q, MyAnswersActivity.class);
@@ -156,8 +156,8 @@ public class QaTwoJobsTest {
     }
 
     @Test
-    public void q8TopicFromDrawerListsItsSolvedQuestionsAndOneShowsItsModelAnswer() throws Exception {
-        TestBackend.start("src/test/resources/qa2-solved.json",
+    public void topicFromDrawerListsItsSolvedQuestionsAndOneShowsItsModelAnswer() throws Exception {
+        TestBackend.start("src/test/resources/solved-questions.json",
                 data -> data.getAsJsonArray("solvequestions").get(1).getAsJsonObject().addProperty("q_added_on", ""));
         QuestionsActivity q = questions(null);
         tap(q.result, "Polity");
@@ -176,7 +176,7 @@ public class QaTwoJobsTest {
     }
 
     @Test
-    public void q9ChatShowsHistoryAndSendsOwnMessagesOnTheSentSide() throws Exception {
+    public void chatShowsHistoryAndSendsOwnMessagesOnTheSentSide() throws Exception {
         QuestionsActivity q = questions(user(0));
         tap(q.result, 203L);
         ChatActivity chat = follow(q, ChatActivity.class);
@@ -195,7 +195,7 @@ public class QaTwoJobsTest {
     }
 
     @Test
-    public void q10EditProfileSavesAndUpdatesTheAppsUser() throws Exception {
+    public void editProfileSavesAndUpdatesTheAppsUser() throws Exception {
         QuestionsActivity q = questions(user(0));
         tap(q.result, 204L);
         EditProfileActivity edit = follow(q, EditProfileActivity.class);
@@ -217,7 +217,7 @@ public class QaTwoJobsTest {
     }
 
     @Test
-    public void q11GuestsGoToLoginAndRegisterAndLogoutClearsTheUser() throws Exception {
+    public void guestsGoToLoginAndRegisterAndLogoutClearsTheUser() throws Exception {
         QuestionsActivity guest = questions(null);
         TestBackend.waitUntil(() -> !guest.catlist.isEmpty());
         assertEquals(View.VISIBLE, guest.login_register_box.getVisibility());
@@ -259,7 +259,7 @@ public class QaTwoJobsTest {
     }
 
     @Test
-    public void q12InfoScreensOpenFromTheDrawer() throws Exception {
+    public void infoScreensOpenFromTheDrawer() throws Exception {
         QuestionsActivity q = questions(null);
         Object[][] items = {{206L, ContactUsActivity.class, R.string.contact_us, R.string.contact_us_text},
                 {207L, PrivacyPolicyActivity.class, R.string.privacy_policy, R.string.privacy_policy_text},
@@ -274,7 +274,7 @@ public class QaTwoJobsTest {
     }
 
     @Test
-    public void q13PackagesOpenFromTheDrawerAndTheToggleSwitchesPrices() throws Exception {
+    public void packagesOpenFromTheDrawerAndTheToggleSwitchesPrices() throws Exception {
         QuestionsActivity q = questions(null);
         tap(q.result, 210L);
         BuyPackageActivity buy = follow(q, BuyPackageActivity.class);
