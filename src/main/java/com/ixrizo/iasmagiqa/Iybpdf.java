@@ -106,10 +106,10 @@ public class Iybpdf extends AppCompatActivity {
                                     Type listType = new TypeToken<ArrayList<Monthly>>() {
                                     }.getType();
 
-                                    ArrayList<Monthly> nn = gson.fromJson(categories.toString(), listType);
+                                    ArrayList<Monthly> pdfs = gson.fromJson(categories.toString(), listType);
                                     // Items are appended and pdflist is never cleared here, so
                                     // another call would add duplicates.
-                                    pdflist.addAll(nn);
+                                    pdflist.addAll(pdfs);
                                     adapter.notifyDataSetChanged();
 
 

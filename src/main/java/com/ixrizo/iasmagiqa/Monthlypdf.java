@@ -89,8 +89,8 @@ public class Monthlypdf extends AppCompatActivity {
                                     JSONArray data = result.getJSONArray("monthlypdf");
                                     Type listType = new TypeToken<ArrayList<Monthly>>() {
                                     }.getType();
-                                    ArrayList<Monthly> obc = gson.fromJson(data.toString(), listType);
-                                    pdflist.addAll(obc);
+                                    ArrayList<Monthly> pdfs = gson.fromJson(data.toString(), listType);
+                                    pdflist.addAll(pdfs);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     Helper.showErrorAlertWithMessage(getString(R.string.error), Monthlypdf.this);

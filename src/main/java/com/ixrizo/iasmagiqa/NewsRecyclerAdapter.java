@@ -74,7 +74,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Bitmap bitmapp;
     String sourcelink1, newstitle1,newscontent1;
     Boolean shareFlag;
-    SampleFragmentTwoNew bbb;
+    SampleFragmentTwoNew fragment;
     SharedPreferences sp;
     boolean is_bookmarked;
     List<News> bookmarkedlist = new ArrayList<>();
@@ -83,10 +83,10 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The list is kept by reference, not copied. newslist.set calls in the vote handler therefore
      * change the caller's list too.
      */
-    public NewsRecyclerAdapter(List<News> newslist, Context ctx, SampleFragmentTwoNew bbb) {
+    public NewsRecyclerAdapter(List<News> newslist, Context ctx, SampleFragmentTwoNew fragment) {
         this.newslist = newslist;
         this.ctx = ctx;
-        this.bbb = bbb;
+        this.fragment = fragment;
         this.sp = PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 
@@ -353,7 +353,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // Passes the literal "moremcqclick" through the same callback that other items
                     // use for source links.
-                    bbb.getNewsLink("moremcqclick");
+                    fragment.getNewsLink("moremcqclick");
                 }
             });
 
@@ -643,13 +643,13 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             newsviewholder.fullnewslink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bbb.getNewsLink(newslist.get(position).getSourceLink());
+                    fragment.getNewsLink(newslist.get(position).getSourceLink());
                 }
             });
             newsviewholder.newsTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bbb.getNewsLink(newslist.get(position).getSourceLink());
+                    fragment.getNewsLink(newslist.get(position).getSourceLink());
                 }
             });
 
@@ -927,8 +927,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // intent needs a content URI for a file, not a Bitmap.
             if (image != null) {
                 pDialog.dismiss();
-                Globals gg = new Globals();
-                String fileName = gg.saveBitmapToSD(ctx, image);
+                String fileName = Globals.saveBitmapToSD(ctx, image);
                 // Every caller in this class sets shareFlag to true just before execute.
                 if (shareFlag) {
                     Uri bmpUri = FileProvider.getUriForFile(ctx, "com.ixrizo.iasmagiqa.fileprovider", new File(fileName));

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * host activity.
  */
 public class SampleFragment extends Fragment {
-    MyInterface abc;
+    MyInterface host;
     RecyclerView recyclerView;
     SidebarAdapter sideadapter;
     /**
@@ -51,16 +51,16 @@ public class SampleFragment extends Fragment {
         super.onAttach(context);
         // Throws ClassCastException, and attaching fails, if the host activity does not implement
         // MyInterface.
-        abc = (MyInterface) context;
+        host = (MyInterface) context;
     }
 
 
     @Override
     public void onDetach() {
         super.onDetach();
-        // The listener set in onCreateView reads abc when a click happens, not when it is built,
+        // The listener set in onCreateView reads host when a click happens, not when it is built,
         // so it always reaches the currently attached host.
-        abc = null;
+        host = null;
     }
 
     @Override
@@ -92,22 +92,22 @@ public class SampleFragment extends Fragment {
         sideadapter.setInterface(new MyInterface() {
             @Override
             public void onCategoryClick(String url) {
-                abc.onCategoryClick(url);
+                host.onCategoryClick(url);
             }
 
             @Override
             public void onMonthClick(String url) {
-                abc.onMonthClick(url);
+                host.onMonthClick(url);
             }
 
             @Override
             public void onSearch(String query) {
-                abc.onSearch(query);
+                host.onSearch(query);
             }
 
             @Override
             public void onDateSearch(String date) {
-                abc.onDateSearch(date);
+                host.onDateSearch(date);
             }
         });
 

@@ -191,9 +191,9 @@ public class MyAnswersActivity extends AppCompatActivity {
                                     // a plain ArrayList.class would lose it.
                                     Type listType = new TypeToken<ArrayList<Answer>>() {
                                     }.getType();
-                                    ArrayList<Answer> list2 = gson.fromJson(dataarray.toString(), listType);
+                                    ArrayList<Answer> answers = gson.fromJson(dataarray.toString(), listType);
 
-                                    catlist.addAll(list2);
+                                    catlist.addAll(answers);
                                     adapter.notifyDataSetChanged();
 
 

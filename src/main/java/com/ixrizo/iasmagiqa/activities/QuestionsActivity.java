@@ -122,7 +122,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
      */
     String use_catid="",use_datecalendar="",use_squery="";
 
-    DrawerBuilder abc;
+    DrawerBuilder drawerBuilder;
 
     User user;
     Calendar myCalendar = Calendar.getInstance();
@@ -263,7 +263,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
         // Fixed identifiers: 1 is "All", 100 is "Find by date", 201–210 are dashboard entries.
         // Categories use 400 and up, and solve topics use 1000 and up. The click handler below
         // routes on these numbers, so they must stay distinct.
-        abc=new DrawerBuilder()
+        drawerBuilder=new DrawerBuilder()
                 .withActivity(QuestionsActivity.this)
                 .withToolbar(toolbar)
                 .withHeader(R.layout.nav_header_main)
@@ -303,7 +303,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                         new PrimaryDrawerItem().withIdentifier(1).withIcon(R.drawable.ic_folder).withName("All").withTextColor(getResources().getColor(R.color.white))
                 );
 
-        abc.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+        drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                                                         @Override
                                                         public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 
@@ -489,7 +489,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
 
         // Header views exist only once the drawer is built, so the lookups below must follow
         // build().
-        result = abc.build();
+        result = drawerBuilder.build();
 
         login_register_box=(LinearLayout)result.getHeader().findViewById(R.id.login_register_box);
         loggeduser_box=(LinearLayout)result.getHeader().findViewById(R.id.loggeduser_box);
@@ -608,10 +608,10 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
 
     /**
      * Requests one page of questions. pageno is sent as "page", search and date come from the
-     * use_* fields, and useidd is sent as "cat_id". Results are appended to catlist. Without
+     * use_* fields, and catId is sent as "cat_id". Results are appended to catlist. Without
      * internet no request is made: the error shows and the loading view and spinner stop.
      */
-    private void getQuestions(final int pageno,String useidd) throws JSONException {
+    private void getQuestions(final int pageno,String catId) throws JSONException {
 
         if (Helper.isInternetAvailable(QuestionsActivity.this)) {
 
@@ -622,7 +622,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
             params.put("page", "" + pageno);
             params.put("search_q", use_squery);
             params.put("input_date", use_datecalendar);
-            params.put("cat_id", useidd);
+            params.put("cat_id", catId);
 
             service.setParams(params);
             AppRequest req = new AppRequest();
@@ -797,12 +797,12 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
     {
         for(int i = 400; i< category_list.size()+400; i++) {
             Log.d("IDENTIFIERS",""+(i-400));
-            abc.addDrawerItems(
+            drawerBuilder.addDrawerItems(
                     new PrimaryDrawerItem().withIdentifier(i).withIcon(R.drawable.ic_folder).withName(category_list.get(i-400).getCategoryName()).withTextColor(getResources().getColor(R.color.white))
             );
         }
 
-        abc.addDrawerItems(
+        drawerBuilder.addDrawerItems(
                 new PrimaryDrawerItem().withIdentifier(100).withIcon(R.drawable.magiqacalendar).withName("Find by date").withTextColor(getResources().getColor(R.color.white))
         );
 
@@ -812,7 +812,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
             e.printStackTrace();
         }
 
-        abc.notify();
+        drawerBuilder.notify();
     }
 
     /**
@@ -897,11 +897,11 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
      */
     void showSolveCategoryList()
     {
-        abc.addDrawerItems(new SectionDrawerItem().withName("Solve Questions Categories").withTextColor(Color.parseColor("#FFFFFF")));
+        drawerBuilder.addDrawerItems(new SectionDrawerItem().withName("Solve Questions Categories").withTextColor(Color.parseColor("#FFFFFF")));
 
         for(int i = 1000; i< solvecategory_list.size()+1000; i++) {
             Log.d("IDENTIFIERS",""+(i-1000));
-            ExpandableDrawerItem item1 = new ExpandableDrawerItem().withIcon(R.drawable.ic_folder).withArrowColor(getResources().getColor(R.color.white))
+            ExpandableDrawerItem categoryItem = new ExpandableDrawerItem().withIcon(R.drawable.ic_folder).withArrowColor(getResources().getColor(R.color.white))
                     .withName(solvecategory_list.get(i-1000).getCategoryName()).withTextColor(getResources().getColor(R.color.white));
 
             // A category with no topics still gets an expandable item, just with no sub-items.
@@ -912,19 +912,19 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                     // Topic items use identifiers 1000 + sub category id
                     int subId=Integer.parseInt(((Topic) solvecategory_list.get(i-1000).getTopics().get(h)).getSubCatId())+1000;
 
-                    item1.withSubItems(new SecondaryDrawerItem().withIdentifier(subId).withName(((Topic) solvecategory_list.get(i-1000).getTopics().get(h)).getSubCategoryName()).withTextColor(getResources().getColor(R.color.white)));
+                    categoryItem.withSubItems(new SecondaryDrawerItem().withIdentifier(subId).withName(((Topic) solvecategory_list.get(i-1000).getTopics().get(h)).getSubCategoryName()).withTextColor(getResources().getColor(R.color.white)));
 
                 }
 
             }
 
-            abc.addDrawerItems(
-                    item1
+            drawerBuilder.addDrawerItems(
+                    categoryItem
             );
 
         }
 
-        abc.notify();
+        drawerBuilder.notify();
     }
 
     /**
@@ -1009,7 +1009,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                                     ArrayList<Mydate> temp = (ArrayList<Mydate>) gson.fromJson(jsonArray.toString(), listType);
                                     datelist.addAll(temp);
 
-                                    abc.addDrawerItems(new CustomUrlPrimaryDrawerItem(datelist,QuestionsActivity.this));
+                                    drawerBuilder.addDrawerItems(new CustomUrlPrimaryDrawerItem(datelist,QuestionsActivity.this));
 
 
                                 } else {

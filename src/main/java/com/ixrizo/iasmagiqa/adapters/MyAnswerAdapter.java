@@ -109,41 +109,41 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Log.d("ANSWERADAPTER", "her1");
         } else {
             if (holder.getItemViewType() == 1) {
-                final AnswerViewHolder holderr = (AnswerViewHolder) holder;
+                final AnswerViewHolder ansholder = (AnswerViewHolder) holder;
                 // Shift by one for the header row.
                 final Answer myans = catlist.get(position - 1);
 
-                holderr.ques_title.setText(myans.getQuesTitle());
-                holderr.introduction.setText(Html.fromHtml(myans.getAnsIntro()));
-                holderr.answer.setText(Html.fromHtml(myans.getAnswer()));
-                holderr.conclusion.setText(Html.fromHtml(myans.getAnsConclusion()));
+                ansholder.ques_title.setText(myans.getQuesTitle());
+                ansholder.introduction.setText(Html.fromHtml(myans.getAnsIntro()));
+                ansholder.answer.setText(Html.fromHtml(myans.getAnswer()));
+                ansholder.conclusion.setText(Html.fromHtml(myans.getAnsConclusion()));
                 // The three ints are added before the string is appended, e.g. 2 + 5 + 1 + "
                 // words" gives "8 words". Counting runs on the raw text, not on the fromHtml
                 // output, so the letters of any tags count too: "<p>Hi</p>" counts 3.
-                holderr.words_count.setText(countWords(myans.getAnsIntro()) + countWords(myans.getAnswer()) + countWords(myans.getAnsConclusion()) + " words");
-                holderr.timetaken.setText("Time Taken " + myans.getTimeTaken());
-                holderr.username.setText(Html.fromHtml(myans.getFirstname()));
+                ansholder.words_count.setText(countWords(myans.getAnsIntro()) + countWords(myans.getAnswer()) + countWords(myans.getAnsConclusion()) + " words");
+                ansholder.timetaken.setText("Time Taken " + myans.getTimeTaken());
+                ansholder.username.setText(Html.fromHtml(myans.getFirstname()));
 
                 // Only the exact string "0" means not evaluated. Any other value shows the marks
                 // and ratings. Both panels are set in each branch because holders are recycled.
                 if (myans.getIsEvaluated().equals("0")) {
-                    holderr.eval_no.setVisibility(View.VISIBLE);
-                    holderr.eval_yes.setVisibility(View.GONE);
+                    ansholder.eval_no.setVisibility(View.VISIBLE);
+                    ansholder.eval_yes.setVisibility(View.GONE);
                 } else {
-                    holderr.eval_no.setVisibility(View.GONE);
-                    holderr.eval_yes.setVisibility(View.VISIBLE);
+                    ansholder.eval_no.setVisibility(View.GONE);
+                    ansholder.eval_yes.setVisibility(View.VISIBLE);
 
-                    holderr.score_rec.setText(myans.getMarks());
-                    holderr.score_total.setText(myans.getTotalMarks());
+                    ansholder.score_rec.setText(myans.getMarks());
+                    ansholder.score_total.setText(myans.getTotalMarks());
 
                     // Each rating must be a numeric string, since Float.parseFloat throws on
                     // anything else.
-                    holderr.rating_facts.setRating(Float.parseFloat(myans.getFacts()));
-                    holderr.rating_analysis.setRating(Float.parseFloat(myans.getAnalysis()));
-                    holderr.rating_application.setRating(Float.parseFloat(myans.getApplication()));
-                    holderr.rating_flow.setRating(Float.parseFloat(myans.getFlow()));
-                    holderr.rating_vocab.setRating(Float.parseFloat(myans.getVocabulary()));
-                    holderr.rating_relevancy.setRating(Float.parseFloat(myans.getRelevancy()));
+                    ansholder.rating_facts.setRating(Float.parseFloat(myans.getFacts()));
+                    ansholder.rating_analysis.setRating(Float.parseFloat(myans.getAnalysis()));
+                    ansholder.rating_application.setRating(Float.parseFloat(myans.getApplication()));
+                    ansholder.rating_flow.setRating(Float.parseFloat(myans.getFlow()));
+                    ansholder.rating_vocab.setRating(Float.parseFloat(myans.getVocabulary()));
+                    ansholder.rating_relevancy.setRating(Float.parseFloat(myans.getRelevancy()));
                 }
 
                 String ansaddedtime = myans.getAnsAddedOn();
@@ -162,7 +162,7 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 DateFormat newformat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                 String date = d == null ? ansaddedtime : newformat.format(d);
 
-                holderr.answertime.setText(date);
+                ansholder.answertime.setText(date);
 
                 // Author picture of this answer, center-cropped here but not in the photo row.
                 Glide.with(ctx)
@@ -170,20 +170,20 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
                         .placeholder(R.drawable.loadingad)
-                        .into(holderr.userimg);
+                        .into(ansholder.userimg);
 
-                holderr.remarks.setText(myans.getRemarks());
+                ansholder.remarks.setText(myans.getRemarks());
 
                 // The listener is set again on every bind so a recycled holder opens the author of
                 // the answer it now shows.
-                holderr.user_box.setOnClickListener(new View.OnClickListener() {
+                ansholder.user_box.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent int1 = new Intent(ctx, MyAnswersActivity.class);
-                        int1.putExtra("user_id", myans.getUserId());
-                        int1.putExtra("user_img", myans.getProfilePic());
-                        int1.putExtra("user_fname", myans.getFirstname());
-                        ctx.startActivity(int1);
+                        Intent intent = new Intent(ctx, MyAnswersActivity.class);
+                        intent.putExtra("user_id", myans.getUserId());
+                        intent.putExtra("user_img", myans.getProfilePic());
+                        intent.putExtra("user_fname", myans.getFirstname());
+                        ctx.startActivity(intent);
                     }
                 });
 
@@ -192,13 +192,13 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // An empty file name hides the player. Visibility is set in both branches because
                 // holders are recycled.
                 if (myans.getaudiofile().equals("")) {
-                    holderr.voicePlayerView.setVisibility(View.GONE);
+                    ansholder.voicePlayerView.setVisibility(View.GONE);
                 } else {
-                    holderr.voicePlayerView.setVisibility(View.VISIBLE);
-                    holderr.voicePlayerView.setAudio(audioUrl);
+                    ansholder.voicePlayerView.setVisibility(View.VISIBLE);
+                    ansholder.voicePlayerView.setAudio(audioUrl);
                 }
             } else {
-                final PhotoAnswerViewHolder holderrr = (PhotoAnswerViewHolder) holder;
+                final PhotoAnswerViewHolder ansholder = (PhotoAnswerViewHolder) holder;
                 final Answer myans = catlist.get(position - 1);
 
                 // The first upload always goes into ansimg.
@@ -206,44 +206,44 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .load(Globals.answersimagebaseurl + myans.getAnsUpload().get(0).toString())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.loadingad)
-                        .into(holderrr.ansimg);
+                        .into(ansholder.ansimg);
 
                 // A second image shows only when there are two or more uploads. Uploads past the
                 // second are never shown.
                 if (myans.getAnsUpload().size() > 1) {
-                    holderrr.ansimg2.setVisibility(View.VISIBLE);
+                    ansholder.ansimg2.setVisibility(View.VISIBLE);
                     Glide.with(ctx)
                             .load(Globals.answersimagebaseurl + myans.getAnsUpload().get(1).toString())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.loadingad)
-                            .into(holderrr.ansimg2);
+                            .into(ansholder.ansimg2);
                 } else {
-                    holderrr.ansimg2.setVisibility(View.GONE);
+                    ansholder.ansimg2.setVisibility(View.GONE);
                 }
 
-                holderrr.ques_title.setText(myans.getQuesTitle());
-                holderrr.words_count.setText(countWords(myans.getAnsIntro()) + countWords(myans.getAnswer()) + countWords(myans.getAnsConclusion()) + " words");
+                ansholder.ques_title.setText(myans.getQuesTitle());
+                ansholder.words_count.setText(countWords(myans.getAnsIntro()) + countWords(myans.getAnswer()) + countWords(myans.getAnsConclusion()) + " words");
                 // The count is computed but the photo row keeps it hidden.
-                holderrr.words_count.setVisibility(View.GONE);
-                holderrr.timetaken.setText("Time Taken " + myans.getTimeTaken());
-                holderrr.username.setText(Html.fromHtml(myans.getFirstname()));
+                ansholder.words_count.setVisibility(View.GONE);
+                ansholder.timetaken.setText("Time Taken " + myans.getTimeTaken());
+                ansholder.username.setText(Html.fromHtml(myans.getFirstname()));
 
                 if (myans.getIsEvaluated().equals("0")) {
-                    holderrr.eval_no.setVisibility(View.VISIBLE);
-                    holderrr.eval_yes.setVisibility(View.GONE);
+                    ansholder.eval_no.setVisibility(View.VISIBLE);
+                    ansholder.eval_yes.setVisibility(View.GONE);
                 } else {
-                    holderrr.eval_no.setVisibility(View.GONE);
-                    holderrr.eval_yes.setVisibility(View.VISIBLE);
+                    ansholder.eval_no.setVisibility(View.GONE);
+                    ansholder.eval_yes.setVisibility(View.VISIBLE);
 
-                    holderrr.score_rec.setText(myans.getMarks());
-                    holderrr.score_total.setText(myans.getTotalMarks());
+                    ansholder.score_rec.setText(myans.getMarks());
+                    ansholder.score_total.setText(myans.getTotalMarks());
 
-                    holderrr.rating_facts.setRating(Float.parseFloat(myans.getFacts()));
-                    holderrr.rating_analysis.setRating(Float.parseFloat(myans.getAnalysis()));
-                    holderrr.rating_application.setRating(Float.parseFloat(myans.getApplication()));
-                    holderrr.rating_flow.setRating(Float.parseFloat(myans.getFlow()));
-                    holderrr.rating_vocab.setRating(Float.parseFloat(myans.getVocabulary()));
-                    holderrr.rating_relevancy.setRating(Float.parseFloat(myans.getRelevancy()));
+                    ansholder.rating_facts.setRating(Float.parseFloat(myans.getFacts()));
+                    ansholder.rating_analysis.setRating(Float.parseFloat(myans.getAnalysis()));
+                    ansholder.rating_application.setRating(Float.parseFloat(myans.getApplication()));
+                    ansholder.rating_flow.setRating(Float.parseFloat(myans.getFlow()));
+                    ansholder.rating_vocab.setRating(Float.parseFloat(myans.getVocabulary()));
+                    ansholder.rating_relevancy.setRating(Float.parseFloat(myans.getRelevancy()));
                 }
 
 
@@ -261,35 +261,35 @@ public class MyAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 DateFormat newformat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                 String date = d == null ? ansaddedtime : newformat.format(d);
 
-                holderrr.answertime.setText(date);
+                ansholder.answertime.setText(date);
 
                 // Not center-cropped, unlike the text row.
                 Glide.with(ctx)
                         .load(Globals.imagebaseurl + myans.getProfilePic())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.loadingad)
-                        .into(holderrr.userimg);
+                        .into(ansholder.userimg);
 
-                holderrr.user_box.setOnClickListener(new View.OnClickListener() {
+                ansholder.user_box.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent int1 = new Intent(ctx, MyAnswersActivity.class);
-                        int1.putExtra("user_id", myans.getUserId());
-                        int1.putExtra("user_img", myans.getProfilePic());
-                        int1.putExtra("user_fname", myans.getFirstname());
-                        ctx.startActivity(int1);
+                        Intent intent = new Intent(ctx, MyAnswersActivity.class);
+                        intent.putExtra("user_id", myans.getUserId());
+                        intent.putExtra("user_img", myans.getProfilePic());
+                        intent.putExtra("user_fname", myans.getFirstname());
+                        ctx.startActivity(intent);
                     }
                 });
 
-                holderrr.remarks.setText(myans.getRemarks());
+                ansholder.remarks.setText(myans.getRemarks());
 
                 String audioUrl = Globals.SOUND_URL + myans.getaudiofile();
 
                 if (myans.getaudiofile().equals("")) {
-                    holderrr.voicePlayerView.setVisibility(View.GONE);
+                    ansholder.voicePlayerView.setVisibility(View.GONE);
                 } else {
-                    holderrr.voicePlayerView.setVisibility(View.VISIBLE);
-                    holderrr.voicePlayerView.setAudio(audioUrl);
+                    ansholder.voicePlayerView.setVisibility(View.VISIBLE);
+                    ansholder.voicePlayerView.setAudio(audioUrl);
                 }
             }
 

@@ -30,7 +30,7 @@ public class CustomUrlPrimaryDrawerItem extends CustomUrlBasePrimaryDrawerItem<C
      */
     protected BadgeStyle mBadgeStyle = new BadgeStyle();
     List<Mydate> datelist;
-    Context ctx1;
+    Context activityContext;
 
 
     /**
@@ -40,7 +40,7 @@ public class CustomUrlPrimaryDrawerItem extends CustomUrlBasePrimaryDrawerItem<C
     public CustomUrlPrimaryDrawerItem(List<Mydate> list, Context ctx) {
         Log.d("DRAWERTEXT", "h");
         this.datelist = list;
-        ctx1 = ctx;
+        activityContext = ctx;
     }
 
     //get the badge
@@ -70,7 +70,7 @@ public class CustomUrlPrimaryDrawerItem extends CustomUrlBasePrimaryDrawerItem<C
 
         }
         final Context context = ctx;
-        // Chip sizes and spacing come from the view's context, while the click callback uses ctx1.
+        // Chip sizes and spacing come from the view's context, while the click callback uses activityContext.
         new ChipCloud.Configure()
                 .chipCloud(viewHolder.chipCloud)
                 .selectedColor(Color.parseColor("#f9ec92"))
@@ -89,7 +89,7 @@ public class CustomUrlPrimaryDrawerItem extends CustomUrlBasePrimaryDrawerItem<C
                 .chipListener(new ChipListener() {
                     @Override
                     public void chipSelected(int index) {
-                        ((QuestionsActivity) ctx1).onMonthClick1(datelist.get(index).getQAddedOn());
+                        ((QuestionsActivity) activityContext).onMonthClick1(datelist.get(index).getQAddedOn());
                     }
 
                     @Override
