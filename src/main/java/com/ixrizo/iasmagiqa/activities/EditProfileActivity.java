@@ -263,7 +263,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                                     // Gson maps the "user" object onto User; keys that match no
                                     // field are ignored.
-                                    User user = (User) localGson.fromJson(userobj.toString(), User.class);
+                                    User user = localGson.fromJson(userobj.toString(), User.class);
 
                                     Helper.saveUserDetails(EditProfileActivity.this,user);
                                     Log.d("RACHIT NAME", user.getFirstname() + " " + user.getProfilePic());

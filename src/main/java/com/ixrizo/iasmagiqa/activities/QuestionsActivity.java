@@ -61,7 +61,6 @@ import com.ixrizo.iasmagiqa.models.Mydate;
 import com.ixrizo.iasmagiqa.models.Qacategory;
 import com.ixrizo.iasmagiqa.models.Qasolvecategory;
 import com.ixrizo.iasmagiqa.models.Question;
-import com.ixrizo.iasmagiqa.models.Topic;
 import com.ixrizo.iasmagiqa.models.User;
 import com.ixrizo.iasmagiqa.others.CustomUrlPrimaryDrawerItem;
 import com.ixrizo.iasmagiqa.others.EndlessRecyclerViewScrollListener;
@@ -671,7 +670,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                                     Type listType = new TypeToken<ArrayList<Question>>() {
                                     }.getType();
 
-                                    ArrayList<Question> temp = (ArrayList<Question>) gson.fromJson(jsonArray.toString(), listType);
+                                    ArrayList<Question> temp = gson.fromJson(jsonArray.toString(), listType);
                                     catlist.addAll(temp);
                                     adapter.notifyDataSetChanged();
 
@@ -763,7 +762,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                                     Type listType = new TypeToken<ArrayList<Qacategory>>() {
                                     }.getType();
 
-                                    ArrayList<Qacategory> temp = (ArrayList<Qacategory>) gson.fromJson(jsonArray.toString(), listType);
+                                    ArrayList<Qacategory> temp = gson.fromJson(jsonArray.toString(), listType);
                                     category_list.addAll(temp);
                                     showCategoryList();
 
@@ -865,7 +864,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                                     Type listType = new TypeToken<ArrayList<Qasolvecategory>>() {
                                     }.getType();
 
-                                    ArrayList<Qasolvecategory> temp = (ArrayList<Qasolvecategory>) gson.fromJson(jsonArray.toString(), listType);
+                                    ArrayList<Qasolvecategory> temp = gson.fromJson(jsonArray.toString(), listType);
                                     solvecategory_list.addAll(temp);
                                     showSolveCategoryList();
 
@@ -910,9 +909,9 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                 for (int h=0;h<solvecategory_list.get(i-1000).getTopics().size();h++){
 
                     // Topic items use identifiers 1000 + sub category id
-                    int subId=Integer.parseInt(((Topic) solvecategory_list.get(i-1000).getTopics().get(h)).getSubCatId())+1000;
+                    int subId=Integer.parseInt(solvecategory_list.get(i-1000).getTopics().get(h).getSubCatId())+1000;
 
-                    categoryItem.withSubItems(new SecondaryDrawerItem().withIdentifier(subId).withName(((Topic) solvecategory_list.get(i-1000).getTopics().get(h)).getSubCategoryName()).withTextColor(getResources().getColor(R.color.white)));
+                    categoryItem.withSubItems(new SecondaryDrawerItem().withIdentifier(subId).withName(solvecategory_list.get(i-1000).getTopics().get(h).getSubCategoryName()).withTextColor(getResources().getColor(R.color.white)));
 
                 }
 
@@ -1006,7 +1005,7 @@ public class QuestionsActivity extends AppCompatActivity implements GoogleApiCli
                                     Type listType = new TypeToken<ArrayList<Mydate>>() {
                                     }.getType();
 
-                                    ArrayList<Mydate> temp = (ArrayList<Mydate>) gson.fromJson(jsonArray.toString(), listType);
+                                    ArrayList<Mydate> temp = gson.fromJson(jsonArray.toString(), listType);
                                     datelist.addAll(temp);
 
                                     drawerBuilder.addDrawerItems(new CustomUrlPrimaryDrawerItem(datelist,QuestionsActivity.this));
