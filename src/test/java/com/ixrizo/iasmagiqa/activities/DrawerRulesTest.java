@@ -1,9 +1,9 @@
 package com.ixrizo.iasmagiqa.activities;
 
-import static com.ixrizo.iasmagiqa.activities.DrawerJobsTest.follow;
 import static com.ixrizo.iasmagiqa.activities.DrawerJobsTest.row;
-import static com.ixrizo.iasmagiqa.activities.DrawerJobsTest.text;
 import static com.ixrizo.iasmagiqa.activities.DrawerJobsTest.user;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.follow;
+import static com.ixrizo.iasmagiqa.activities.QuestionJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
